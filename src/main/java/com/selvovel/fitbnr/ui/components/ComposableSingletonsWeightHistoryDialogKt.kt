@@ -1,0 +1,20 @@
+package com.selvovel.fitbnr.ui.components
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CalendarMonth
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import com.selvovel.fitbnr.ui.theme.neonCyan
+
+/** Shared composable lambdas used by WeightHistoryDialog. */
+internal object `ComposableSingletons$WeightHistoryDialogKt` {
+
+    /** Calendar icon tinted neon cyan. */
+    internal val `lambda$-1606287501`: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.CalendarMonth,
+            contentDescription = null,
+            tint = neonCyan,
+        )
+    }
+}

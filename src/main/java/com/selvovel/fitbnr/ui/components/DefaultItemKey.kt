@@ -1,0 +1,8 @@
+package com.selvovel.fitbnr.ui.components
+
+/**
+ * Key function that returns null for every item, whatever its type.
+ */
+object DefaultItemKey : (Any?) -> Nothing? {
+    override fun invoke(it: Any?): Nothing? = null
+}

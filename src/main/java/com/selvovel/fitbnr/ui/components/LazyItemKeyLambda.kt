@@ -1,0 +1,11 @@
+package com.selvovel.fitbnr.ui.components
+
+/**
+ * Maps a list index to the key of the item there; an index outside items throws.
+ */
+internal class LazyItemKeyLambda(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+    override fun invoke(p1: Int): Any = key(items[p1])
+}

@@ -1,0 +1,23 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Glasses are forwarded without validation, so zero or negative counts reach addWater unchanged.
+ */
+internal class AddWaterRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    HomeViewModel::class.java,
+    "addWater",
+    "addWater(I)V",
+    0
+), kotlin.jvm.functions.Function1<Int, kotlin.Unit> {
+    override fun invoke(glasses: Int): kotlin.Unit {
+        (this.receiver as HomeViewModel).addWater(glasses)
+        return kotlin.Unit
+    }
+}

@@ -1,0 +1,30 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import android.graphics.Bitmap
+import com.selvovel.fitbnr.data.util.AiAnalysisResult
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * This targets the same method and signature as AnalyzeMealPhotoRef. Keep both in step if
+ * analyzeMealPhoto's parameters change.
+ */
+internal class AnalyzeMealPhotoAltRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    3,
+    receiver,
+    HomeViewModel::class.java,
+    "analyzeMealPhoto",
+    "analyzeMealPhoto(Landroid/graphics/Bitmap;Ljava/lang/String;Lkotlin/jvm/functions/Function2;)V",
+    0
+), kotlin.jvm.functions.Function3<Bitmap, String, kotlin.jvm.functions.Function2<AiAnalysisResult, String?, kotlin.Unit>, kotlin.Unit> {
+    /**
+     * The result callback takes a nullable String second argument, and it is passed through to
+     * analyzeMealPhoto untouched.
+     */
+    override fun invoke(bitmap: Bitmap, userDescription: String, onResult: kotlin.jvm.functions.Function2<AiAnalysisResult, String?, kotlin.Unit>): kotlin.Unit {
+        (this.receiver as HomeViewModel).analyzeMealPhoto(bitmap, userDescription, onResult)
+        return kotlin.Unit
+    }
+}

@@ -1,0 +1,29 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import android.graphics.Bitmap
+import com.selvovel.fitbnr.data.util.AiAnalysisResult
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to HomeViewModel.analyzeMealPhoto. The arity 3 and the signature string must
+ * match that method's three parameters.
+ */
+internal class AnalyzeMealPhotoRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    3,
+    receiver,
+    HomeViewModel::class.java,
+    "analyzeMealPhoto",
+    "analyzeMealPhoto(Landroid/graphics/Bitmap;Ljava/lang/String;Lkotlin/jvm/functions/Function2;)V",
+    0
+), kotlin.jvm.functions.Function3<Bitmap, String, kotlin.jvm.functions.Function2<AiAnalysisResult, String?, kotlin.Unit>, kotlin.Unit> {
+    /**
+     * The receiver must be a HomeViewModel, or this cast throws ClassCastException.
+     */
+    override fun invoke(bitmap: Bitmap, text: String, onResult: kotlin.jvm.functions.Function2<AiAnalysisResult, String?, kotlin.Unit>): kotlin.Unit {
+        (this.receiver as HomeViewModel).analyzeMealPhoto(bitmap, text, onResult)
+        return kotlin.Unit
+    }
+}

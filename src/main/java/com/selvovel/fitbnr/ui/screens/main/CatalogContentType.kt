@@ -1,0 +1,13 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.ui.components.ExerciseCatalogItem
+
+private class CatalogContentType(
+    private val contentType: (item: ExerciseCatalogItem) -> Any?,
+    private val items: List<ExerciseCatalogItem>
+) : (index: Int) -> Any? {
+    /**
+     * Rows with equal content types can reuse each other's composition.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

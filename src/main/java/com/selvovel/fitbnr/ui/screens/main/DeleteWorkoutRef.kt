@@ -1,0 +1,24 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * The workout id string is forwarded unchecked, so empty or unknown ids reach deleteWorkout as
+ * given.
+ */
+internal class DeleteWorkoutRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    HomeViewModel::class.java,
+    "deleteWorkout",
+    "deleteWorkout(Ljava/lang/String;)V",
+    0
+), kotlin.jvm.functions.Function1<String, kotlin.Unit> {
+    override fun invoke(workoutId: String): kotlin.Unit {
+        (this.receiver as HomeViewModel).deleteWorkout(workoutId)
+        return kotlin.Unit
+    }
+}

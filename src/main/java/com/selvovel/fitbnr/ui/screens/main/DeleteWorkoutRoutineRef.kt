@@ -1,0 +1,24 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * The routine id string is forwarded unchecked, so empty or unknown ids reach deleteWorkoutRoutine
+ * as given.
+ */
+internal class DeleteWorkoutRoutineRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    HomeViewModel::class.java,
+    "deleteWorkoutRoutine",
+    "deleteWorkoutRoutine(Ljava/lang/String;)V",
+    0
+), kotlin.jvm.functions.Function1<String, kotlin.Unit> {
+    override fun invoke(routineId: String): kotlin.Unit {
+        (this.receiver as HomeViewModel).deleteWorkoutRoutine(routineId)
+        return kotlin.Unit
+    }
+}

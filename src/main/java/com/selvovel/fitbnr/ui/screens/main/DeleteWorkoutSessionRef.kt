@@ -1,0 +1,24 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * The session id string is forwarded unchecked, so empty or unknown ids reach deleteWorkoutSession
+ * as given.
+ */
+internal class DeleteWorkoutSessionRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    HomeViewModel::class.java,
+    "deleteWorkoutSession",
+    "deleteWorkoutSession(Ljava/lang/String;)V",
+    0
+), kotlin.jvm.functions.Function1<String, kotlin.Unit> {
+    override fun invoke(sessionId: String): kotlin.Unit {
+        (this.receiver as HomeViewModel).deleteWorkoutSession(sessionId)
+        return kotlin.Unit
+    }
+}

@@ -1,0 +1,24 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.data.model.MealMacros
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 1 with a MealMacros parameter. The signature string must track logMeal's parameter type.
+ */
+internal class LogMealRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    HomeViewModel::class.java,
+    "logMeal",
+    "logMeal(Lcom/selvovel/fitbnr/data/model/MealMacros;)V",
+    0
+), kotlin.jvm.functions.Function1<MealMacros, kotlin.Unit> {
+    override fun invoke(meal: MealMacros): kotlin.Unit {
+        (this.receiver as HomeViewModel).logMeal(meal)
+        return kotlin.Unit
+    }
+}

@@ -1,0 +1,25 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.data.model.WorkoutExerciseLog
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 1 with a WorkoutExerciseLog parameter. The signature string must change if logWorkout's
+ * parameter type changes.
+ */
+internal class LogWorkoutRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    HomeViewModel::class.java,
+    "logWorkout",
+    "logWorkout(Lcom/selvovel/fitbnr/data/model/WorkoutExerciseLog;)V",
+    0
+), kotlin.jvm.functions.Function1<WorkoutExerciseLog, kotlin.Unit> {
+    override fun invoke(workout: WorkoutExerciseLog): kotlin.Unit {
+        (this.receiver as HomeViewModel).logWorkout(workout)
+        return kotlin.Unit
+    }
+}

@@ -1,0 +1,25 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.data.model.WorkoutSessionLog
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 1 with a WorkoutSessionLog parameter. The signature string must change if
+ * logWorkoutSession's parameter type changes.
+ */
+internal class LogWorkoutSessionRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    HomeViewModel::class.java,
+    "logWorkoutSession",
+    "logWorkoutSession(Lcom/selvovel/fitbnr/data/model/WorkoutSessionLog;)V",
+    0
+), kotlin.jvm.functions.Function1<WorkoutSessionLog, kotlin.Unit> {
+    override fun invoke(session: WorkoutSessionLog): kotlin.Unit {
+        (this.receiver as HomeViewModel).logWorkoutSession(session)
+        return kotlin.Unit
+    }
+}

@@ -1,0 +1,13 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.data.model.WorkoutRoutine
+
+private class ProgramSplitCompactKey(
+    private val key: (item: WorkoutRoutine) -> Any,
+    private val items: List<WorkoutRoutine>
+) : (Int) -> Any? {
+    /**
+     * Index must lie within items, and keys must be unique across the list.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,27 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.selvovel.fitbnr.data.model.WorkoutRoutine
+
+private class ProgramSplitItem(
+    private val items: List<WorkoutRoutine>,
+    private val isAr: Boolean,
+    private val onStartRoutine: (WorkoutRoutine) -> Unit,
+    private val onEditRoutine: (WorkoutRoutine) -> Unit,
+    private val onDeleteRoutine: (WorkoutRoutine) -> Unit
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val routine = items[index]
+        // Each callback captures the routine read for this index. Start, edit and delete are all
+        // wired here, unlike the compact card.
+        ProgramSplitCard(
+            routine = routine,
+            isAr = isAr,
+            onStart = { onStartRoutine(routine) },
+            onEdit = { onEditRoutine(routine) },
+            onDelete = { onDeleteRoutine(routine) },
+        )
+    }
+}

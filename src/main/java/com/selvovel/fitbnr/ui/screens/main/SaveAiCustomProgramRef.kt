@@ -1,0 +1,25 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.data.model.AiCustomProgram
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 1 with an AiCustomProgram parameter. The signature string must change if
+ * saveAiCustomProgram's parameter type changes.
+ */
+internal class SaveAiCustomProgramRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    HomeViewModel::class.java,
+    "saveAiCustomProgram",
+    "saveAiCustomProgram(Lcom/selvovel/fitbnr/data/model/AiCustomProgram;)V",
+    0
+), kotlin.jvm.functions.Function1<AiCustomProgram, kotlin.Unit> {
+    override fun invoke(program: AiCustomProgram): kotlin.Unit {
+        (this.receiver as HomeViewModel).saveAiCustomProgram(program)
+        return kotlin.Unit
+    }
+}

@@ -1,0 +1,25 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.data.model.WorkoutRoutine
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 1 with a WorkoutRoutine parameter. The signature string must change if
+ * saveWorkoutRoutine's parameter type changes.
+ */
+internal class SaveWorkoutRoutineRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    HomeViewModel::class.java,
+    "saveWorkoutRoutine",
+    "saveWorkoutRoutine(Lcom/selvovel/fitbnr/data/model/WorkoutRoutine;)V",
+    0
+), kotlin.jvm.functions.Function1<WorkoutRoutine, kotlin.Unit> {
+    override fun invoke(routine: WorkoutRoutine): kotlin.Unit {
+        (this.receiver as HomeViewModel).saveWorkoutRoutine(routine)
+        return kotlin.Unit
+    }
+}

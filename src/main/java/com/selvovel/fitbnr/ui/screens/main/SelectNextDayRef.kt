@@ -1,0 +1,24 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * A zero-argument bound reference to selectNextDay. Its receiver must be a HomeViewModel, or
+ * invoke throws.
+ */
+internal class SelectNextDayRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    0,
+    receiver,
+    HomeViewModel::class.java,
+    "selectNextDay",
+    "selectNextDay()V",
+    0
+), kotlin.jvm.functions.Function0<kotlin.Unit> {
+    override fun invoke(): kotlin.Unit {
+        (this.receiver as HomeViewModel).selectNextDay()
+        return kotlin.Unit
+    }
+}

@@ -1,0 +1,24 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * A zero-argument bound reference to selectToday. A receiver that is not a HomeViewModel makes
+ * invoke throw.
+ */
+internal class SelectTodayRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    0,
+    receiver,
+    HomeViewModel::class.java,
+    "selectToday",
+    "selectToday()V",
+    0
+), kotlin.jvm.functions.Function0<kotlin.Unit> {
+    override fun invoke(): kotlin.Unit {
+        (this.receiver as HomeViewModel).selectToday()
+        return kotlin.Unit
+    }
+}

@@ -1,0 +1,23 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Descriptor (I)V takes a primitive int. Seconds are passed on with no range check here.
+ */
+internal class StartWorkoutRestTimerRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    1,
+    receiver,
+    HomeViewModel::class.java,
+    "startWorkoutRestTimer",
+    "startWorkoutRestTimer(I)V",
+    0
+), kotlin.jvm.functions.Function1<Int, kotlin.Unit> {
+    override fun invoke(seconds: Int): kotlin.Unit {
+        (this.receiver as HomeViewModel).startWorkoutRestTimer(seconds)
+        return kotlin.Unit
+    }
+}

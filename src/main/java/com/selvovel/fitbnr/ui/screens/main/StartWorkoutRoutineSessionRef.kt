@@ -1,0 +1,25 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import com.selvovel.fitbnr.data.model.WorkoutRoutine
+import com.selvovel.fitbnr.viewmodel.HomeViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 2. The descriptor's Z is a primitive boolean, which is forwarded as manualProgression
+ * after routine.
+ */
+internal class StartWorkoutRoutineSessionRef(
+    receiver: Any?
+) : FunctionReferenceImpl(
+    2,
+    receiver,
+    HomeViewModel::class.java,
+    "startWorkoutRoutineSession",
+    "startWorkoutRoutineSession(Lcom/selvovel/fitbnr/data/model/WorkoutRoutine;Z)V",
+    0
+), kotlin.jvm.functions.Function2<WorkoutRoutine, Boolean, kotlin.Unit> {
+    override fun invoke(routine: WorkoutRoutine, manualProgression: Boolean): kotlin.Unit {
+        (this.receiver as HomeViewModel).startWorkoutRoutineSession(routine, manualProgression)
+        return kotlin.Unit
+    }
+}

@@ -1,0 +1,28 @@
+package com.selvovel.fitbnr.ui.screens.main
+
+import androidx.compose.runtime.Composable
+import com.selvovel.fitbnr.data.model.WorkoutExerciseLog
+import com.selvovel.fitbnr.ui.components.WorkoutExerciseItemCard
+
+/**
+ * Draws one exercise log card; index must fall within items.
+ */
+private class WorkoutHubExerciseItem(
+    private val items: List<WorkoutExerciseLog>,
+    private val isAr: Boolean,
+    private val onDeleteWorkout: (WorkoutExerciseLog) -> Unit,
+) : @Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: androidx.compose.foundation.lazy.LazyItemScope,
+        index: Int,
+    ) {
+        // The delete callback captures this log, so it deletes the row that was drawn.
+        val workout = items[index]
+        WorkoutExerciseItemCard(
+            log = workout,
+            isAr = isAr,
+            onDelete = { onDeleteWorkout(workout) },
+        )
+    }
+}
