@@ -83,16 +83,16 @@ class CommunityFoodRepository(
                         return@withContext Result.success(
                             FoodSearchResult(
                                 macros = mealMacros,
-                                provider = "Community Verified Database",
-                                isFromCommunityCache = true,
+                                source = "Community Verified Database",
+                                isFromDatabase = true,
                                 items = listOf(
                                     AiAnalyzedFoodItem(
-                                        foodName = summary,
-                                        weightGrams = 100,
-                                        calories = calories,
-                                        proteinGrams = protein,
-                                        carbsGrams = carbs,
-                                        fatsGrams = fats
+                                        name = summary,
+                                        grams = 100,
+                                        caloriesPer100g = calories.toDouble(),
+                                        proteinPer100g = protein.toDouble(),
+                                        carbsPer100g = carbs.toDouble(),
+                                        fatsPer100g = fats.toDouble()
                                     )
                                 )
                             )
@@ -128,16 +128,16 @@ class CommunityFoodRepository(
                 Result.success(
                     FoodSearchResult(
                         macros = mealMacros,
-                        provider = aiResult.provider,
-                        isFromCommunityCache = false,
+                        source = aiResult.provider,
+                        isFromDatabase = false,
                         items = if (aiResult.items.isNotEmpty()) aiResult.items else listOf(
                             AiAnalyzedFoodItem(
-                                foodName = mealMacros.label,
-                                weightGrams = 100,
-                                calories = mealMacros.calories,
-                                proteinGrams = mealMacros.proteinGrams,
-                                carbsGrams = mealMacros.carbsGrams,
-                                fatsGrams = mealMacros.fatsGrams
+                                name = mealMacros.label,
+                                grams = 100,
+                                caloriesPer100g = mealMacros.calories.toDouble(),
+                                proteinPer100g = mealMacros.proteinGrams.toDouble(),
+                                carbsPer100g = mealMacros.carbsGrams.toDouble(),
+                                fatsPer100g = mealMacros.fatsGrams.toDouble()
                             )
                         )
                     )

@@ -225,7 +225,7 @@ class UserRepository(
                 age = profile.age,
                 gender = profile.gender,
                 activityLevel = activityLevel,
-                fitnessGoal = fitnessGoal
+                goal = fitnessGoal
             )
 
             val updatedProfile = profile.copy(

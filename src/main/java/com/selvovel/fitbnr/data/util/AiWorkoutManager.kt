@@ -129,11 +129,11 @@ object AiWorkoutManager {
                 id = UUID.randomUUID().toString(),
                 exerciseName = name,
                 exerciseNameAr = nameAr,
-                exerciseSlug = slug,
+                assetKey = slug,
                 category = category,
-                sets = adjustedSets,
-                reps = reps,
-                weightKg = lbKg
+                targetSets = adjustedSets,
+                targetReps = reps,
+                defaultWeightKg = lbKg
             )
         }
 
@@ -152,21 +152,21 @@ object AiWorkoutManager {
                     exercise("Triceps Pushdown · Cable", "سحب ترايسبس بالكيبل حبل", "tricep_pushdown_cable", "Arms", 3, repsMax, 25.0)
                 )
                 val upperARoutine = WorkoutRoutine(
-                    name = "Upper Power A",
-                    nameAr = "الجزء العلوي (أ) • قوة وبناء",
-                    shortCode = "UA",
-                    colorHex = 0xFF38BDF8,
-                    isAiGenerated = true,
+                    title = "Upper Power A",
+                    titleAr = "الجزء العلوي (أ) • قوة وبناء",
+                    badgeCode = "UA",
+                    accentHex = 0xFF38BDF8,
+                    isCustom = true,
                     exercises = upperAExs
                 )
                 // Each dayNumber runs from 1 in the same order the days are listed in the program
                 // below. Keep them in step when inserting or reordering a day.
                 val dayUpperA1 = AiProgramDay(
                     dayNumber = 1,
-                    title = "Day 1: Upper Power A",
-                    titleAr = "اليوم 1: الجزء العلوي قوة (صدر وظهر)",
-                    focus = "Chest • Upper Back • Delts • Arms",
-                    focusAr = "الصدر • الظهر • الأكتاف • الذراعين",
+                    dayNameEn = "Day 1: Upper Power A",
+                    dayNameAr = "اليوم 1: الجزء العلوي قوة (صدر وظهر)",
+                    focusMuscleEn = "Chest • Upper Back • Delts • Arms",
+                    focusMuscleAr = "الصدر • الظهر • الأكتاف • الذراعين",
                     routine = upperARoutine
                 )
 
@@ -179,19 +179,19 @@ object AiWorkoutManager {
                     exercise("Plank Hold", "بلانك لشد البطن والجذع", "plank", "Core", 3, 45, 0.0)
                 )
                 val lowerARoutine = WorkoutRoutine(
-                    name = "Lower Power A",
-                    nameAr = "الجزء السفلي (أ) • قوة وسكوات",
-                    shortCode = "LA",
-                    colorHex = 0xFFF59E0B,
-                    isAiGenerated = true,
+                    title = "Lower Power A",
+                    titleAr = "الجزء السفلي (أ) • قوة وسكوات",
+                    badgeCode = "LA",
+                    accentHex = 0xFFF59E0B,
+                    isCustom = true,
                     exercises = lowerAExs
                 )
                 val dayLowerA2 = AiProgramDay(
                     dayNumber = 2,
-                    title = "Day 2: Lower Power A",
-                    titleAr = "اليوم 2: الجزء السفلي قوة (سكوات وفخذ)",
-                    focus = "Quads • Glutes • Hamstrings • Calves",
-                    focusAr = "الفخذ الأمامي • الأرداف • الفخذ الخلفي • السمانة",
+                    dayNameEn = "Day 2: Lower Power A",
+                    dayNameAr = "اليوم 2: الجزء السفلي قوة (سكوات وفخذ)",
+                    focusMuscleEn = "Quads • Glutes • Hamstrings • Calves",
+                    focusMuscleAr = "الفخذ الأمامي • الأرداف • الفخذ الخلفي • السمانة",
                     routine = lowerARoutine
                 )
 
@@ -205,19 +205,19 @@ object AiWorkoutManager {
                     exercise("Dips · Chest & Triceps", "متوازي للصدر والترايسبس", "chest_dips", "Arms", 3, 10, 0.0)
                 )
                 val upperBRoutine = WorkoutRoutine(
-                    name = "Upper Hypertrophy B",
-                    nameAr = "الجزء العلوي (ب) • ضخامة وعزل",
-                    shortCode = "UB",
-                    colorHex = 0xFF818CF8,
-                    isAiGenerated = true,
+                    title = "Upper Hypertrophy B",
+                    titleAr = "الجزء العلوي (ب) • ضخامة وعزل",
+                    badgeCode = "UB",
+                    accentHex = 0xFF818CF8,
+                    isCustom = true,
                     exercises = upperBExs
                 )
                 val dayUpperB3 = AiProgramDay(
                     dayNumber = 3,
-                    title = "Day 3: Upper Hypertrophy B",
-                    titleAr = "اليوم 3: الجزء العلوي ضخامة (عزل وتحديد)",
-                    focus = "Upper Chest • Lats • Side Delts • Arms",
-                    focusAr = "الصدر العلوي • المجنص • الكتف الجانبي • الذراعين",
+                    dayNameEn = "Day 3: Upper Hypertrophy B",
+                    dayNameAr = "اليوم 3: الجزء العلوي ضخامة (عزل وتحديد)",
+                    focusMuscleEn = "Upper Chest • Lats • Side Delts • Arms",
+                    focusMuscleAr = "الصدر العلوي • المجنص • الكتف الجانبي • الذراعين",
                     routine = upperBRoutine
                 )
 
@@ -230,19 +230,19 @@ object AiWorkoutManager {
                     exercise("Standing Calf Raise · Machine", "سمانة واقف بالجهاز", "calf_raise", "Legs", 4, 15, 50.0, isLowerBody = true)
                 )
                 val lowerBRoutine = WorkoutRoutine(
-                    name = "Lower Hypertrophy B",
-                    nameAr = "الجزء السفلي (ب) • ضخامة وتحديد",
-                    shortCode = "LB",
-                    colorHex = 0xFFEC4899,
-                    isAiGenerated = true,
+                    title = "Lower Hypertrophy B",
+                    titleAr = "الجزء السفلي (ب) • ضخامة وتحديد",
+                    badgeCode = "LB",
+                    accentHex = 0xFFEC4899,
+                    isCustom = true,
                     exercises = lowerBExs
                 )
                 val dayLowerB4 = AiProgramDay(
                     dayNumber = 4,
-                    title = "Day 4: Lower Hypertrophy B",
-                    titleAr = "اليوم 4: الجزء السفلي ضخامة (سلسلة خلفية)",
-                    focus = "Posterior Chain • Glutes • Hamstrings",
-                    focusAr = "السلسلة الخلفية • الأرداف • الفخذ الخلفي",
+                    dayNameEn = "Day 4: Lower Hypertrophy B",
+                    dayNameAr = "اليوم 4: الجزء السفلي ضخامة (سلسلة خلفية)",
+                    focusMuscleEn = "Posterior Chain • Glutes • Hamstrings",
+                    focusMuscleAr = "السلسلة الخلفية • الأرداف • الفخذ الخلفي",
                     routine = lowerBRoutine
                 )
 
@@ -262,8 +262,8 @@ object AiWorkoutManager {
                 // daysPerWeek is written by hand and equals the size of days. Change both together
                 // when adding or removing a day.
                 AiCustomProgram(
-                    name = "AI Upper / Lower 4-Day Split",
-                    nameAr = "الذكاء الاصطناعي • نظام العلوي والسفلي (4 أيام)",
+                    title = "AI Upper / Lower 4-Day Split",
+                    titleAr = "الذكاء الاصطناعي • نظام العلوي والسفلي (4 أيام)",
                     splitType = "UPPER_LOWER",
                     daysPerWeek = 4,
                     summaryAr = "نظام الـ Upper/Lower هو المعيار الذهبي لزيادة القوة والحجم العضلي. يوزع كثافة التدريب مرتين أسبوعياً لكل عضلة مع يومين راحة كاملين للاستشفاء.",
@@ -288,11 +288,11 @@ object AiWorkoutManager {
                 // same.
                 val dayPush1 = AiProgramDay(
                     dayNumber = 1,
-                    title = "Day 1: Push Power",
-                    titleAr = "اليوم 1: دفع قوة (صدر وأكتاف وترايسبس)",
-                    focus = "Chest • Shoulders • Triceps",
-                    focusAr = "الصدر • الأكتاف • الترايسبس",
-                    routine = WorkoutRoutine(name = "Push Power", nameAr = "دفع قوة • صدر وأكتاف وتراي", shortCode = "P1", colorHex = 0xFF38BDF8, isAiGenerated = true, exercises = pushExs)
+                    dayNameEn = "Day 1: Push Power",
+                    dayNameAr = "اليوم 1: دفع قوة (صدر وأكتاف وترايسبس)",
+                    focusMuscleEn = "Chest • Shoulders • Triceps",
+                    focusMuscleAr = "الصدر • الأكتاف • الترايسبس",
+                    routine = WorkoutRoutine(title = "Push Power", titleAr = "دفع قوة • صدر وأكتاف وتراي", badgeCode = "P1", accentHex = 0xFF38BDF8, isCustom = true, exercises = pushExs)
                 )
 
                 // ── Day 2: Pull (Back, Rear Delts, Biceps) ──
@@ -305,11 +305,11 @@ object AiWorkoutManager {
                 )
                 val dayPull2 = AiProgramDay(
                     dayNumber = 2,
-                    title = "Day 2: Pull & Lats",
-                    titleAr = "اليوم 2: سحب (ظهر وبايسبس وكتف خلفي)",
-                    focus = "Back • Rear Delts • Biceps",
-                    focusAr = "الظهر • الكتف الخلفي • البايسبس",
-                    routine = WorkoutRoutine(name = "Pull & Lats", nameAr = "سحب • ظهر وبايسبس وكتف خلفي", shortCode = "P2", colorHex = 0xFF1FD195, isAiGenerated = true, exercises = pullExs)
+                    dayNameEn = "Day 2: Pull & Lats",
+                    dayNameAr = "اليوم 2: سحب (ظهر وبايسبس وكتف خلفي)",
+                    focusMuscleEn = "Back • Rear Delts • Biceps",
+                    focusMuscleAr = "الظهر • الكتف الخلفي • البايسبس",
+                    routine = WorkoutRoutine(title = "Pull & Lats", titleAr = "سحب • ظهر وبايسبس وكتف خلفي", badgeCode = "P2", accentHex = 0xFF1FD195, isCustom = true, exercises = pullExs)
                 )
 
                 // ── Day 3: Legs (Quads, Hams, Calves) ──
@@ -322,11 +322,11 @@ object AiWorkoutManager {
                 )
                 val dayLegs3 = AiProgramDay(
                     dayNumber = 3,
-                    title = "Day 3: Legs & Core Power",
-                    titleAr = "اليوم 3: أرجل وبطن قوة",
-                    focus = "Quads • Hamstrings • Core",
-                    focusAr = "الفخذ الأمامي • الفخذ الخلفي • البطن",
-                    routine = WorkoutRoutine(name = "Legs & Core Power", nameAr = "أرجل وبطن قوة • سكوات ودفع", shortCode = "L1", colorHex = 0xFFF59E0B, isAiGenerated = true, exercises = legsExs)
+                    dayNameEn = "Day 3: Legs & Core Power",
+                    dayNameAr = "اليوم 3: أرجل وبطن قوة",
+                    focusMuscleEn = "Quads • Hamstrings • Core",
+                    focusMuscleAr = "الفخذ الأمامي • الفخذ الخلفي • البطن",
+                    routine = WorkoutRoutine(title = "Legs & Core Power", titleAr = "أرجل وبطن قوة • سكوات ودفع", badgeCode = "L1", accentHex = 0xFFF59E0B, isCustom = true, exercises = legsExs)
                 )
 
                 // ── Day 4: Upper Sculpt (Chest, Back, Delts, Arms Hypertrophy) ──
@@ -340,11 +340,11 @@ object AiWorkoutManager {
                 )
                 val dayUpper4 = AiProgramDay(
                     dayNumber = 4,
-                    title = "Day 4: Upper Sculpt & Arms",
-                    titleAr = "اليوم 4: علوي ضخامة وتحديد عضلات الذراع",
-                    focus = "Chest • Upper Back • Delts • Arms",
-                    focusAr = "الصدر • أعلى الظهر • الأكتاف • الذراعين",
-                    routine = WorkoutRoutine(name = "Upper Sculpt", nameAr = "علوي ضخامة • صدر وظهر وذراعين", shortCode = "U2", colorHex = 0xFF818CF8, isAiGenerated = true, exercises = upperSculptExs)
+                    dayNameEn = "Day 4: Upper Sculpt & Arms",
+                    dayNameAr = "اليوم 4: علوي ضخامة وتحديد عضلات الذراع",
+                    focusMuscleEn = "Chest • Upper Back • Delts • Arms",
+                    focusMuscleAr = "الصدر • أعلى الظهر • الأكتاف • الذراعين",
+                    routine = WorkoutRoutine(title = "Upper Sculpt", titleAr = "علوي ضخامة • صدر وظهر وذراعين", badgeCode = "U2", accentHex = 0xFF818CF8, isCustom = true, exercises = upperSculptExs)
                 )
 
                 // ── Day 5: Lower Posterior (Hams, Glutes, Back Support) ──
@@ -357,11 +357,11 @@ object AiWorkoutManager {
                 )
                 val dayLower5 = AiProgramDay(
                     dayNumber = 5,
-                    title = "Day 5: Lower Posterior & Posture",
-                    titleAr = "اليوم 5: سفلي سلسلة خلفية وديدليفت",
-                    focus = "Hamstrings • Glutes • Lower Back",
-                    focusAr = "الفخذ الخلفي • الأرداف • أسفل الظهر",
-                    routine = WorkoutRoutine(name = "Lower Posterior", nameAr = "سفلي • ديدليفت وفخذ خلفي وأرداف", shortCode = "L2", colorHex = 0xFFEC4899, isAiGenerated = true, exercises = lowerPostExs)
+                    dayNameEn = "Day 5: Lower Posterior & Posture",
+                    dayNameAr = "اليوم 5: سفلي سلسلة خلفية وديدليفت",
+                    focusMuscleEn = "Hamstrings • Glutes • Lower Back",
+                    focusMuscleAr = "الفخذ الخلفي • الأرداف • أسفل الظهر",
+                    routine = WorkoutRoutine(title = "Lower Posterior", titleAr = "سفلي • ديدليفت وفخذ خلفي وأرداف", badgeCode = "L2", accentHex = 0xFFEC4899, isCustom = true, exercises = lowerPostExs)
                 )
 
                 // Kept in the same order and count as hybridTipsEn below.
@@ -378,8 +378,8 @@ object AiWorkoutManager {
 
                 // daysPerWeek must stay equal to the five entries in days.
                 AiCustomProgram(
-                    name = "AI 5-Day Hybrid Split (PPL + Upper/Lower)",
-                    nameAr = "الذكاء الاصطناعي • النظام الهجين 5 أيام (PPL + علوي/سفلي)",
+                    title = "AI 5-Day Hybrid Split (PPL + Upper/Lower)",
+                    titleAr = "الذكاء الاصطناعي • النظام الهجين 5 أيام (PPL + علوي/سفلي)",
                     splitType = "HYBRID_5DAY",
                     daysPerWeek = 5,
                     summaryAr = "البرنامج الهجين الأكثر تقدماً في كمال الأجسام: يدمج كثافة PPL مع شمولية Upper/Lower على مدار 5 أيام أسبوعياً لأعلى معدل بناء عضلات وقوة.",
@@ -401,11 +401,11 @@ object AiWorkoutManager {
                 )
                 val dayFullBody1 = AiProgramDay(
                     dayNumber = 1,
-                    title = "Day 1: Full Body A",
-                    titleAr = "اليوم 1: كامل الجسم (أ) • سكوات وبنش وسحب",
-                    focus = "Chest • Back • Quads • Core",
-                    focusAr = "الصدر • الظهر • الفخذ الأمامي • البطن",
-                    routine = WorkoutRoutine(name = "Full Body A", nameAr = "كامل الجسم (أ) • أساسيات القوة", shortCode = "F1", colorHex = 0xFF10B981, isAiGenerated = true, exercises = fullAExs)
+                    dayNameEn = "Day 1: Full Body A",
+                    dayNameAr = "اليوم 1: كامل الجسم (أ) • سكوات وبنش وسحب",
+                    focusMuscleEn = "Chest • Back • Quads • Core",
+                    focusMuscleAr = "الصدر • الظهر • الفخذ الأمامي • البطن",
+                    routine = WorkoutRoutine(title = "Full Body A", titleAr = "كامل الجسم (أ) • أساسيات القوة", badgeCode = "F1", accentHex = 0xFF10B981, isCustom = true, exercises = fullAExs)
                 )
 
                 // ── Day 2: Full Body B (Posterior Chain Focus) ──
@@ -418,11 +418,11 @@ object AiWorkoutManager {
                 )
                 val dayFullBody2 = AiProgramDay(
                     dayNumber = 2,
-                    title = "Day 2: Full Body B",
-                    titleAr = "اليوم 2: كامل الجسم (ب) • ديدليفت وأكتاف وبايسبس",
-                    focus = "Hamstrings • Upper Chest • Lats • Arms",
-                    focusAr = "الفخذ الخلفي • الصدر العلوي • الظهر • الذراعين",
-                    routine = WorkoutRoutine(name = "Full Body B", nameAr = "كامل الجسم (ب) • سحب وسلسلة خلفية", shortCode = "F2", colorHex = 0xFF06B6D4, isAiGenerated = true, exercises = fullBExs)
+                    dayNameEn = "Day 2: Full Body B",
+                    dayNameAr = "اليوم 2: كامل الجسم (ب) • ديدليفت وأكتاف وبايسبس",
+                    focusMuscleEn = "Hamstrings • Upper Chest • Lats • Arms",
+                    focusMuscleAr = "الفخذ الخلفي • الصدر العلوي • الظهر • الذراعين",
+                    routine = WorkoutRoutine(title = "Full Body B", titleAr = "كامل الجسم (ب) • سحب وسلسلة خلفية", badgeCode = "F2", accentHex = 0xFF06B6D4, isCustom = true, exercises = fullBExs)
                 )
 
                 // ── Day 3: Full Body C (Volume Hypertrophy Focus) ──
@@ -435,11 +435,11 @@ object AiWorkoutManager {
                 )
                 val dayFullBody3 = AiProgramDay(
                     dayNumber = 3,
-                    title = "Day 3: Full Body C",
-                    titleAr = "اليوم 3: كامل الجسم (ج) • دفع أرجل وترايسبس وسمانة",
-                    focus = "Legs • Pecs • Delts • Arms",
-                    focusAr = "الأرجل • الصدر • الأكتاف • الترايسبس",
-                    routine = WorkoutRoutine(name = "Full Body C", nameAr = "كامل الجسم (ج) • كثافة وعزل", shortCode = "F3", colorHex = 0xFFF59E0B, isAiGenerated = true, exercises = fullCExs)
+                    dayNameEn = "Day 3: Full Body C",
+                    dayNameAr = "اليوم 3: كامل الجسم (ج) • دفع أرجل وترايسبس وسمانة",
+                    focusMuscleEn = "Legs • Pecs • Delts • Arms",
+                    focusMuscleAr = "الأرجل • الصدر • الأكتاف • الترايسبس",
+                    routine = WorkoutRoutine(title = "Full Body C", titleAr = "كامل الجسم (ج) • كثافة وعزل", badgeCode = "F3", accentHex = 0xFFF59E0B, isCustom = true, exercises = fullCExs)
                 )
 
                 // Kept in the same order and count as fbTipsEn below.
@@ -456,8 +456,8 @@ object AiWorkoutManager {
 
                 // daysPerWeek must stay equal to the three entries in days.
                 AiCustomProgram(
-                    name = "AI Full Body 3-Day Split",
-                    nameAr = "الذكاء الاصطناعي • نظام الجسم كامل (3 أيام)",
+                    title = "AI Full Body 3-Day Split",
+                    titleAr = "الذكاء الاصطناعي • نظام الجسم كامل (3 أيام)",
                     splitType = "FULL_BODY",
                     daysPerWeek = 3,
                     summaryAr = "مثالي لمن لديه وقت محدد (3 أيام بالأسبوع): يحفز بناء العضلات بنمط التردد العالي مع 4 أيام راحة واستشفاء أسبوعياً.",
@@ -483,11 +483,11 @@ object AiWorkoutManager {
                 // every lift.
                 val dayGlute1 = AiProgramDay(
                     dayNumber = 1,
-                    title = "Day 1: Glute Hypertrophy & Hamstrings",
-                    titleAr = "اليوم 1: نحت الأرداف والفخذ الخلفي",
-                    focus = "Glutes • Hamstrings • Lower Posterior",
-                    focusAr = "الأرداف • الفخذ الخلفي • السلسلة الخلفية",
-                    routine = WorkoutRoutine(name = "Glute Hypertrophy", nameAr = "نحت الأرداف والفخذ الخلفي", shortCode = "G1", colorHex = 0xFFFF6090, isAiGenerated = true, exercises = gluteLowerExs)
+                    dayNameEn = "Day 1: Glute Hypertrophy & Hamstrings",
+                    dayNameAr = "اليوم 1: نحت الأرداف والفخذ الخلفي",
+                    focusMuscleEn = "Glutes • Hamstrings • Lower Posterior",
+                    focusMuscleAr = "الأرداف • الفخذ الخلفي • السلسلة الخلفية",
+                    routine = WorkoutRoutine(title = "Glute Hypertrophy", titleAr = "نحت الأرداف والفخذ الخلفي", badgeCode = "G1", accentHex = 0xFFFF6090, isCustom = true, exercises = gluteLowerExs)
                 )
 
                 // ── Day 2: Upper Torso Tone & Posture (Upper Focus 1) ──
@@ -500,11 +500,11 @@ object AiWorkoutManager {
                 )
                 val dayUpper2 = AiProgramDay(
                     dayNumber = 2,
-                    title = "Day 2: Upper Tone & Posture",
-                    titleAr = "اليوم 2: الجزء العلوي وشد القوام والظهر",
-                    focus = "Upper Back • Shoulders • Triceps • Waist",
-                    focusAr = "أعلى الظهر • الأكتاف • الترايسبس • الخصر",
-                    routine = WorkoutRoutine(name = "Upper Tone & Posture", nameAr = "تناسق الجزء العلوي وشد القوام", shortCode = "U1", colorHex = 0xFF38BDF8, isAiGenerated = true, exercises = upperTonerExs)
+                    dayNameEn = "Day 2: Upper Tone & Posture",
+                    dayNameAr = "اليوم 2: الجزء العلوي وشد القوام والظهر",
+                    focusMuscleEn = "Upper Back • Shoulders • Triceps • Waist",
+                    focusMuscleAr = "أعلى الظهر • الأكتاف • الترايسبس • الخصر",
+                    routine = WorkoutRoutine(title = "Upper Tone & Posture", titleAr = "تناسق الجزء العلوي وشد القوام", badgeCode = "U1", accentHex = 0xFF38BDF8, isCustom = true, exercises = upperTonerExs)
                 )
 
                 // ── Day 3: Quad Emphasis & Light Legs (Lower Focus 2) ──
@@ -517,11 +517,11 @@ object AiWorkoutManager {
                 )
                 val dayQuadDay3 = AiProgramDay(
                     dayNumber = 3,
-                    title = "Day 3: Quads, Glutes & Calves",
-                    titleAr = "اليوم 3: الفخذ الأمامي وتناسق الساق",
-                    focus = "Quads • Glutes • Calves",
-                    focusAr = "الفخذ الأمامي • الأرداف • السمانة",
-                    routine = WorkoutRoutine(name = "Quads & Glutes", nameAr = "الفخذ الأمامي وتناسق الساق والأرداف", shortCode = "G2", colorHex = 0xFFF43F5E, isAiGenerated = true, exercises = quadLowerExs)
+                    dayNameEn = "Day 3: Quads, Glutes & Calves",
+                    dayNameAr = "اليوم 3: الفخذ الأمامي وتناسق الساق",
+                    focusMuscleEn = "Quads • Glutes • Calves",
+                    focusMuscleAr = "الفخذ الأمامي • الأرداف • السمانة",
+                    routine = WorkoutRoutine(title = "Quads & Glutes", titleAr = "الفخذ الأمامي وتناسق الساق والأرداف", badgeCode = "G2", accentHex = 0xFFF43F5E, isCustom = true, exercises = quadLowerExs)
                 )
 
                 // ── Day 4: Conditioning & Core Shredder (Functional Focus) ──
@@ -534,11 +534,11 @@ object AiWorkoutManager {
                 )
                 val dayCond4 = AiProgramDay(
                     dayNumber = 4,
-                    title = "Day 4: Athletic Conditioning & Core",
-                    titleAr = "اليوم 4: لياقة بدنية وشد البطن والجذع",
-                    focus = "Conditioning • Core • Posterior",
-                    focusAr = "اللياقة البدنية • الجذع • السلسلة الخلفية",
-                    routine = WorkoutRoutine(name = "Conditioning & Core", nameAr = "لياقة بدنية وشد البطن والجذع", shortCode = "AC", colorHex = 0xFF10B981, isAiGenerated = true, exercises = conditioningExs)
+                    dayNameEn = "Day 4: Athletic Conditioning & Core",
+                    dayNameAr = "اليوم 4: لياقة بدنية وشد البطن والجذع",
+                    focusMuscleEn = "Conditioning • Core • Posterior",
+                    focusMuscleAr = "اللياقة البدنية • الجذع • السلسلة الخلفية",
+                    routine = WorkoutRoutine(title = "Conditioning & Core", titleAr = "لياقة بدنية وشد البطن والجذع", badgeCode = "AC", accentHex = 0xFF10B981, isCustom = true, exercises = conditioningExs)
                 )
 
                 // Kept in the same order and count as gsTipsEn below.
@@ -555,8 +555,8 @@ object AiWorkoutManager {
 
                 // daysPerWeek must stay equal to the four entries in days.
                 AiCustomProgram(
-                    name = "AI Hourglass & Glute Sculpt (4-Day)",
-                    nameAr = "الذكاء الاصطناعي • برنامج نحت الأرداف وتناسق القوام (4 أيام)",
+                    title = "AI Hourglass & Glute Sculpt (4-Day)",
+                    titleAr = "الذكاء الاصطناعي • برنامج نحت الأرداف وتناسق القوام (4 أيام)",
                     splitType = "GLUTE_SCULPT",
                     daysPerWeek = 4,
                     summaryAr = "برنامج علمي مصمم للمرأة الرياضية: تركيز مكثف على السلسلة الخلفية والأرداف (Hip Thrust & RDL) مع تمارين السحب والأكتاف لتناسق الخصر والظهر الرياضي.",
@@ -578,19 +578,19 @@ object AiWorkoutManager {
                     exercise("Triceps Pushdown · Cable", "سحب ترايسبس بالكيبل حبل", "tricep_pushdown_cable", "Arms", 3, repsMax, 25.0)
                 )
                 val pushRoutine = WorkoutRoutine(
-                    name = "Push Power",
-                    nameAr = "دفع قوة • صدر وأكتاف وتراي",
-                    shortCode = "PA",
-                    colorHex = 0xFF38BDF8,
-                    isAiGenerated = true,
+                    title = "Push Power",
+                    titleAr = "دفع قوة • صدر وأكتاف وتراي",
+                    badgeCode = "PA",
+                    accentHex = 0xFF38BDF8,
+                    isCustom = true,
                     exercises = pushExs
                 )
                 val dayPush1 = AiProgramDay(
                     dayNumber = 1,
-                    title = "Day 1: Push Power",
-                    titleAr = "اليوم 1: دفع قوة (صدر • أكتاف • ترايسبس)",
-                    focus = "Chest • Anterior Delts • Triceps",
-                    focusAr = "عضلات الصدر • الكتف الأمامي • الترايسبس",
+                    dayNameEn = "Day 1: Push Power",
+                    dayNameAr = "اليوم 1: دفع قوة (صدر • أكتاف • ترايسبس)",
+                    focusMuscleEn = "Chest • Anterior Delts • Triceps",
+                    focusMuscleAr = "عضلات الصدر • الكتف الأمامي • الترايسبس",
                     routine = pushRoutine
                 )
 
@@ -603,19 +603,19 @@ object AiWorkoutManager {
                     exercise("Hammer Curl · Dumbbell", "هامر كيرل للبايسبس والساعد", "hammer_curl_db", "Arms", 3, repsMax, 14.0)
                 )
                 val pullRoutine = WorkoutRoutine(
-                    name = "Pull & V-Taper",
-                    nameAr = "سحب • ظهر وبايسبس وكتف خلفي",
-                    shortCode = "PL",
-                    colorHex = 0xFF1FD195,
-                    isAiGenerated = true,
+                    title = "Pull & V-Taper",
+                    titleAr = "سحب • ظهر وبايسبس وكتف خلفي",
+                    badgeCode = "PL",
+                    accentHex = 0xFF1FD195,
+                    isCustom = true,
                     exercises = pullExs
                 )
                 val dayPull2 = AiProgramDay(
                     dayNumber = 2,
-                    title = "Day 2: Pull & V-Taper",
-                    titleAr = "اليوم 2: سحب (ظهر • بايسبس • كتف خلفي)",
-                    focus = "Lats • Rhomboids • Rear Delts • Biceps",
-                    focusAr = "المجنص • منتصف الظهر • الكتف الخلفي • البايسبس",
+                    dayNameEn = "Day 2: Pull & V-Taper",
+                    dayNameAr = "اليوم 2: سحب (ظهر • بايسبس • كتف خلفي)",
+                    focusMuscleEn = "Lats • Rhomboids • Rear Delts • Biceps",
+                    focusMuscleAr = "المجنص • منتصف الظهر • الكتف الخلفي • البايسبس",
                     routine = pullRoutine
                 )
 
@@ -629,19 +629,19 @@ object AiWorkoutManager {
                     exercise("Plank Hold", "بلانك لشد البطن والجذع", "plank", "Core", 3, 45, 0.0)
                 )
                 val legsRoutine = WorkoutRoutine(
-                    name = "Legs & Core Power",
-                    nameAr = "أرجل وبطن قوة • سكوات ودفع",
-                    shortCode = "LG",
-                    colorHex = 0xFFF59E0B,
-                    isAiGenerated = true,
+                    title = "Legs & Core Power",
+                    titleAr = "أرجل وبطن قوة • سكوات ودفع",
+                    badgeCode = "LG",
+                    accentHex = 0xFFF59E0B,
+                    isCustom = true,
                     exercises = legsExs
                 )
                 val dayLegs3 = AiProgramDay(
                     dayNumber = 3,
-                    title = "Day 3: Legs & Core Power",
-                    titleAr = "اليوم 3: أرجل وبطن قوة (سكوات وسلسلة خلفية)",
-                    focus = "Quads • Glutes • Hamstrings • Calves • Abs",
-                    focusAr = "الفخذ الأمامي • الأرداف • الفخذ الخلفي • السمانة • الجذع",
+                    dayNameEn = "Day 3: Legs & Core Power",
+                    dayNameAr = "اليوم 3: أرجل وبطن قوة (سكوات وسلسلة خلفية)",
+                    focusMuscleEn = "Quads • Glutes • Hamstrings • Calves • Abs",
+                    focusMuscleAr = "الفخذ الأمامي • الأرداف • الفخذ الخلفي • السمانة • الجذع",
                     routine = legsRoutine
                 )
 
@@ -660,8 +660,8 @@ object AiWorkoutManager {
                 // This branch also serves unrecognised split types, so this label and the
                 // three-day count apply to them too.
                 AiCustomProgram(
-                    name = "AI Classic Push / Pull / Legs (PPL)",
-                    nameAr = "الذكاء الاصطناعي • نظام الدفع والسحب والأرجل (PPL)",
+                    title = "AI Classic Push / Pull / Legs (PPL)",
+                    titleAr = "الذكاء الاصطناعي • نظام الدفع والسحب والأرجل (PPL)",
                     splitType = "PPL",
                     daysPerWeek = 3,
                     summaryAr = "نظام PPL هو النظام الأكثر شعبية وتأثيراً في العالم: يعزل عضلات الدفع عن السحب عن الأرجل، مما يمنح كل عضلة 72 ساعة استشفاء مثالية.",
@@ -688,7 +688,7 @@ object AiWorkoutManager {
         // and equipment are still passed through, so load and set scaling work as in
         // generateCompleteProgram.
         val fullProgram = generateCompleteProgram(profile, "PPL", goalOverride, level, equipment)
-        val firstRoutine = fullProgram.days.firstOrNull()?.routine ?: WorkoutRoutine(name = "AI Workout", nameAr = "تمرين مخصص بالذكاء الاصطناعي")
+        val firstRoutine = fullProgram.days.firstOrNull()?.routine ?: WorkoutRoutine(title = "AI Workout", titleAr = "تمرين مخصص بالذكاء الاصطناعي")
         // AiWorkoutPlan is built positionally. The two summaries share a type, and so do the two
         // tip lists, so the order routine, Arabic summary, English summary, Arabic tips, English
         // tips must match its parameter order. Otherwise the languages swap with no compile error.

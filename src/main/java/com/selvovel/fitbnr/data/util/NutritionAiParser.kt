@@ -25,7 +25,7 @@ object NutritionAiParser {
         val unitName: String = "g"
     )
 
-    private val FOOD_DATABASE = listOf(
+    internal val FOOD_DATABASE = listOf(
         // ======================= PROTEINS =======================
         FoodItem(listOf("chicken breast", "grilled chicken", "صدر دجاج", "دجاج مشوي", "دجاج", "escalope"), 165.0, 31.0, 0.0, 3.6, 150.0),
         FoodItem(listOf("raw chicken", "صدر دجاج ني", "دجاج نيء"), 120.0, 22.5, 0.0, 2.5, 150.0),
@@ -232,7 +232,7 @@ object NutritionAiParser {
 
     private fun extractGrams(text: String, aliasMatch: String, food: FoodItem): Double {
         // Look for leading grams/units before the alias (e.g. "200g rice", "2 خبز")
-        val beforeRegex = Regex("([0-9]+(?:[.,][0-9]+)?)\\s*(?:g|غ|غرام|جرام|grams?|kg|كيلو)?\\s*(?:of|من)?\\s*" + Regex.escape(aliasMatch))
+        val beforeRegex = Regex("([0-9]+(?:[.,][0-9]+)?)\\s*(g|غ|غرام|جرام|grams?|kg|كيلو)?\\s*(?:of|من)?\\s*" + Regex.escape(aliasMatch))
         
         // Look for trailing units after the alias (e.g. "rice 200g", "خبز 2")
         val afterRegex = Regex(Regex.escape(aliasMatch) + "\\s*(?:of|من)?\\s*([0-9]+(?:[.,][0-9]+)?)\\s*(g|غ|غرام|جرام|grams?|kg|كيلو|can|علبة|egg|بيضة|بيض|scoop|سكوب|piece|حبة)?")
@@ -245,8 +245,9 @@ object NutritionAiParser {
             // A comma decimal separator is accepted ("1,5" reads as 1.5). An unparsable number
             // counts as 1.
             value = beforeMatch.groupValues[1].replace(',', '.').toDoubleOrNull() ?: 1.0
-            // unitRaw is the whole matched text, alias included, not just the unit part.
-            val unitRaw = beforeMatch.value.lowercase(Locale.ROOT)
+            // unitRaw is only the unit written between the number and the alias, so an alias
+            // holding a "g" ("2 eggs", "3 oranges") still counts units.
+            val unitRaw = beforeMatch.groupValues[2].lowercase(Locale.ROOT)
             
             return if (unitRaw.contains("kg") || unitRaw.contains("كيلو")) {
                 value * 1000.0

@@ -54,13 +54,13 @@ object NutritionCalculator {
             bmr = bmr,
             tdee = tdee,
             targetCalories = targetCalories,
-            proteinGoalGrams = proteinGrams,
-            carbsGoalGrams = carbGrams,
-            fatGoalGrams = fatGrams,
-            waterGoalLiters = String.format(Locale.US, "%.1f", waterLiters).toDoubleOrNull() ?: 2.5,
+            proteinGrams = proteinGrams,
+            carbsGrams = carbGrams,
+            fatsGrams = fatGrams,
+            waterLiters = String.format(Locale.US, "%.1f", waterLiters).toDoubleOrNull() ?: 2.5,
             activityLevel = activityLevel.name,
             fitnessGoal = goal.name,
-            lastUpdateTimestamp = System.currentTimeMillis()
+            updatedAt = System.currentTimeMillis()
         )
     }
 }

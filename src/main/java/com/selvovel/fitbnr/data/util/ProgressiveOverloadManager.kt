@@ -45,44 +45,44 @@ object ProgressiveOverloadManager {
             OneRmPercentageRow(
                 percentage = 100,
                 weightKg = (oneRmKg * 1.0 * 2).roundToInt().toDouble() / 2.0,
-                targetReps = "1",
-                targetRpe = "Maximal Strength & Neural Drive",
-                targetRpeAr = "القوة القصوى وتجنيد الأعصاب"
+                targetRepsRange = "1",
+                trainingFocusEn = "Maximal Strength & Neural Drive",
+                trainingFocusAr = "القوة القصوى وتجنيد الأعصاب"
             ),
             OneRmPercentageRow(
                 percentage = 90,
                 weightKg = (oneRmKg * 0.90 * 2).roundToInt().toDouble() / 2.0,
-                targetReps = "3 - 4",
-                targetRpe = "Heavy Strength & Power",
-                targetRpeAr = "بناء القوة والانفجارية"
+                targetRepsRange = "3 - 4",
+                trainingFocusEn = "Heavy Strength & Power",
+                trainingFocusAr = "بناء القوة والانفجارية"
             ),
             OneRmPercentageRow(
                 percentage = 85,
                 weightKg = (oneRmKg * 0.85 * 2).roundToInt().toDouble() / 2.0,
-                targetReps = "5 - 6",
-                targetRpe = "Strength-Hypertrophy Baseline",
-                targetRpeAr = "القوة والضخامة العضلية"
+                targetRepsRange = "5 - 6",
+                trainingFocusEn = "Strength-Hypertrophy Baseline",
+                trainingFocusAr = "القوة والضخامة العضلية"
             ),
             OneRmPercentageRow(
                 percentage = 75,
                 weightKg = (oneRmKg * 0.75 * 2).roundToInt().toDouble() / 2.0,
-                targetReps = "8 - 10",
-                targetRpe = "Optimal Muscle Hypertrophy",
-                targetRpeAr = "الضخامة والبناء العضلي المثالي"
+                targetRepsRange = "8 - 10",
+                trainingFocusEn = "Optimal Muscle Hypertrophy",
+                trainingFocusAr = "الضخامة والبناء العضلي المثالي"
             ),
             OneRmPercentageRow(
                 percentage = 70,
                 weightKg = (oneRmKg * 0.70 * 2).roundToInt().toDouble() / 2.0,
-                targetReps = "10 - 12",
-                targetRpe = "Hypertrophy & Pump",
-                targetRpeAr = "الضخ العضلي والشكل الجمالي"
+                targetRepsRange = "10 - 12",
+                trainingFocusEn = "Hypertrophy & Pump",
+                trainingFocusAr = "الضخ العضلي والشكل الجمالي"
             ),
             OneRmPercentageRow(
                 percentage = 60,
                 weightKg = (oneRmKg * 0.60 * 2).roundToInt().toDouble() / 2.0,
-                targetReps = "12 - 15+",
-                targetRpe = "Muscular Endurance & Metabolic Stress",
-                targetRpeAr = "التحمل العضلي والإجهاد الأيضي"
+                targetRepsRange = "12 - 15+",
+                trainingFocusEn = "Muscular Endurance & Metabolic Stress",
+                trainingFocusAr = "التحمل العضلي والإجهاد الأيضي"
             )
         )
     }

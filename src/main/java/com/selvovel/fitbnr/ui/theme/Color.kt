@@ -31,8 +31,8 @@ val FitNightPalette = FitColorPalette(
     textMuted         = Color(0xFF64748B),
     textDark          = Color(0xFF051F16),
     textOnAccent      = Color(0xFF041D14),
-    gradientBottom    = Color(0xFF10151E),
-    divider           = Color(0x14FFFFFF),
+    chartSurface      = Color(0xFF10151E),
+    chartGridLine     = Color(0x14FFFFFF),
 )
 
 // ── Day Palette (light mode) ────────────────────────────────
@@ -57,8 +57,8 @@ val FitDayPalette = FitColorPalette(
     textMuted         = Color(0xFF64748B),
     textDark          = Color(0xFF0F172A),
     textOnAccent      = Color(0xFFFFFFFF),
-    gradientBottom    = Color(0xFFF8FAFC),
-    divider           = Color(0x1A0F172A),
+    chartSurface      = Color(0xFFF8FAFC),
+    chartGridLine     = Color(0x1A0F172A),
 )
 
 // Falls back to the night palette when no theme provides a value

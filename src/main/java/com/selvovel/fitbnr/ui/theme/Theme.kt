@@ -21,7 +21,7 @@ fun FitBnrTheme(
     darkTheme: Boolean = ThemeManager.isDarkTheme,
     content: @Composable () -> Unit
 ) {
-    val fitColors = if (darkTheme) fitNightPalette else fitDayPalette
+    val fitColors = if (darkTheme) FitNightPalette else FitDayPalette
 
     // Both branches map the same roles; the base scheme only decides the defaults for roles not
     // listed here.
@@ -43,7 +43,7 @@ fun FitBnrTheme(
             onSurface = fitColors.textPrimary,
             surfaceVariant = fitColors.surfaceElevated,
             onSurfaceVariant = fitColors.textSecondary,
-            error = errorRed,
+            error = ErrorRed,
             onError = Color.White,
             outline = fitColors.border
         )
@@ -65,7 +65,7 @@ fun FitBnrTheme(
             onSurface = fitColors.textPrimary,
             surfaceVariant = fitColors.surfaceElevated,
             onSurfaceVariant = fitColors.textSecondary,
-            error = errorRed,
+            error = ErrorRed,
             onError = Color.White,
             outline = fitColors.border
         )
