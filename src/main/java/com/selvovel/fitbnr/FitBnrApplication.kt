@@ -1,6 +1,7 @@
 package com.selvovel.fitbnr
 
 import android.app.Application
+import androidx.work.Configuration
 import com.selvovel.fitbnr.notification.NotificationHelper
 import com.google.firebase.FirebaseApp
 
@@ -8,7 +9,11 @@ import com.google.firebase.FirebaseApp
  * Runs once per process before any activity starts, so Firebase and the notification channels
  * exist before MainActivity is created.
  */
-class FitBnrApplication : Application() {
+class FitBnrApplication : Application(), Configuration.Provider {
+    /** WorkManager starts on first use with this configuration (the reminder workers). */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
     override fun onCreate() {
         super.onCreate()
         

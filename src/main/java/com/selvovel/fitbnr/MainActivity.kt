@@ -18,7 +18,7 @@ import com.selvovel.fitbnr.localization.LanguageManager
 import com.selvovel.fitbnr.navigation.FitBnrNavGraph
 import com.selvovel.fitbnr.ui.theme.FitBnrTheme
 import com.selvovel.fitbnr.ui.theme.ThemeManager
-import com.selvovel.fitbnr.ui.theme.darkBackground
+import com.selvovel.fitbnr.ui.theme.DarkBackground as darkBackground
 
 class MainActivity : ComponentActivity() {
     /**

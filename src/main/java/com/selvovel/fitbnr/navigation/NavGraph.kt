@@ -34,8 +34,8 @@ import com.google.firebase.auth.FirebaseAuth
 @Composable
 fun FitBnrNavGraph(
     controller: NavHostController = rememberNavController(),
-    showBottomBar: Boolean = false,
-    showFab: Boolean = false
+    openMealLog: Boolean = false,
+    openUpdateDialog: Boolean = false
 ) {
     // Obtained here rather than inside a destination, so these are scoped to the host's owner and
     // not to a back stack entry. All six onboarding steps therefore share one instance and keep
@@ -84,7 +84,7 @@ fun FitBnrNavGraph(
         composable(Screen.Welcome.route) {
             WelcomeWalkthroughScreen(
                 fromSettings = false,
-                onFinish = {
+                onComplete = {
                     // Signed-in users go to Home, everyone else to Login.
                     val user = FirebaseAuth.getInstance().currentUser
                     val destination = if (user == null) Screen.Login.route else Screen.Home.route
@@ -103,7 +103,7 @@ fun FitBnrNavGraph(
         composable(Screen.WelcomeReplay.route) {
             WelcomeWalkthroughScreen(
                 fromSettings = true,
-                onFinish = { controller.popBackStack() }
+                onComplete = { controller.popBackStack() }
             )
         }
 
@@ -135,22 +135,22 @@ fun FitBnrNavGraph(
         composable(Screen.OnboardingStep2.route) {
             OnboardingStep2BasicInfoScreen(
                 viewModel = onboardingViewModel,
-                onNext    = { controller.navigate(Screen.OnboardingStep3.route) },
-                onBack    = { controller.popBackStack() }
+                onNavigateNext = { controller.navigate(Screen.OnboardingStep3.route) },
+                onNavigateBack = { controller.popBackStack() }
             )
         }
         composable(Screen.OnboardingStep3.route) {
             OnboardingStep3AgeDobScreen(
                 viewModel = onboardingViewModel,
-                onNext    = { controller.navigate(Screen.OnboardingStep4.route) },
-                onBack    = { controller.popBackStack() }
+                onNavigateNext = { controller.navigate(Screen.OnboardingStep4.route) },
+                onNavigateBack = { controller.popBackStack() }
             )
         }
         composable(Screen.OnboardingStep4.route) {
             OnboardingStep4GenderScreen(
                 viewModel = onboardingViewModel,
-                onNext    = { controller.navigate(Screen.OnboardingStep5.route) },
-                onBack    = { controller.popBackStack() }
+                onNavigateNext = { controller.navigate(Screen.OnboardingStep5.route) },
+                onNavigateBack = { controller.popBackStack() }
             )
         }
         composable(Screen.OnboardingStep5.route) {
@@ -166,9 +166,9 @@ fun FitBnrNavGraph(
                 onFinish   = {
                     // New user → go to Home
                     controller.navigate(Screen.Home.route) {
-                        // Inclusive pop to step 1 clears all six onboarding steps, so Back from
-                        // Home never reopens the sign-up form.
-                        popUpTo(Screen.OnboardingStep1.route) { inclusive = true }
+                        // Inclusive pop to Login clears it and all six onboarding steps, so Back
+                        // from Home never reopens the sign-in or sign-up forms.
+                        popUpTo(Screen.Login.route) { inclusive = true }
                     }
                 },
                 onBack     = { controller.popBackStack() }
@@ -192,8 +192,9 @@ fun FitBnrNavGraph(
                 onNavigateCalculator  = { controller.navigate(Screen.NutritionCalculator.route) },
                 onNavigateHistory     = { controller.navigate(Screen.DailyHistory.route) },
                 onNavigateWalkthrough = { controller.navigate(Screen.WelcomeReplay.route) },
-                showVersionText       = showBottomBar,
-                showProfileBadge      = showFab
+                onNavigateSettings    = { controller.navigate(Screen.Settings.route) },
+                openMealLog           = openMealLog,
+                openUpdateDialog      = openUpdateDialog
             )
         }
 
@@ -207,8 +208,8 @@ fun FitBnrNavGraph(
             val settingsViewModel: SettingsViewModel = viewModel()
             SettingsScreen(
                 viewModel    = settingsViewModel,
-                onBack       = { controller.popBackStack() },
-                onNavigateToLogin = {
+                onNavigateBack = { controller.popBackStack() },
+                onLoggedOut = {
                     controller.navigate(Screen.Login.route) {
                         // Popping up to Home inclusive also removes every entry above Home, so
                         // Login becomes the top of what remains.
@@ -224,8 +225,8 @@ fun FitBnrNavGraph(
             val nutritionViewModel: NutritionViewModel = viewModel()
             NutritionCalculatorScreen(
                 viewModel      = nutritionViewModel,
-                onBack         = { controller.popBackStack() },
-                onSaveComplete = { controller.popBackStack() }
+                onNavigateBack = { controller.popBackStack() },
+                onGoalSaved    = { controller.popBackStack() }
             )
         }
     }

@@ -554,10 +554,11 @@ object NotificationHelper {
             return
         }
 
-        // The notification id doubles as the request code for the tap intent.
+        // The tap intent gets a request code of its own: sharing the action intent's code would
+        // overwrite that intent's extras through FLAG_UPDATE_CURRENT.
         val openIntent = PendingIntent.getActivity(
             context,
-            notificationId,
+            notificationId + 1000,
             Intent(context, MainActivity::class.java),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )

@@ -28,12 +28,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import com.selvovel.fitbnr.ui.theme.darkSurface
-import com.selvovel.fitbnr.ui.theme.darkSurfaceElevated
-import com.selvovel.fitbnr.ui.theme.neonLime
-import com.selvovel.fitbnr.ui.theme.textDark
-import com.selvovel.fitbnr.ui.theme.textPrimary
-import com.selvovel.fitbnr.ui.theme.textSecondary
+import com.selvovel.fitbnr.ui.theme.DarkSurface as darkSurface
+import com.selvovel.fitbnr.ui.theme.DarkSurfaceElevated as darkSurfaceElevated
+import com.selvovel.fitbnr.ui.theme.NeonLime as neonLime
+import com.selvovel.fitbnr.ui.theme.TextDark as textDark
+import com.selvovel.fitbnr.ui.theme.TextPrimary as textPrimary
+import com.selvovel.fitbnr.ui.theme.TextSecondary as textSecondary
 
 /**
  * Modal dialog explaining the purpose of the notification permission.

@@ -34,6 +34,11 @@ class AppUpdateManager(
 
     companion object {
         const val DEFAULT_VERSION_ENDPOINT = "https://updates.example/api/version"
+        /**
+         * Setting in ota_update_prefs: the update server's base URL, which then stands in for
+         * https://updates.example in the version endpoint and the browser download.
+         */
+        const val KEY_UPDATE_SERVER_URL = "update_server_url"
         private const val PREFS_NAME = "ota_update_prefs"
         private const val KEY_LAST_NOTIFIED_VERSION = "last_notified_version_code"
         private const val KEY_DISMISSED_VERSION = "dismissed_version_code"
@@ -47,7 +52,7 @@ class AppUpdateManager(
      * and determines if an OTA update should be presented to the user.
      */
     fun checkForUpdates(
-        endpointUrl: String = DEFAULT_VERSION_ENDPOINT,
+        endpointUrl: String = onUpdateServer(DEFAULT_VERSION_ENDPOINT),
         currentVersionCode: Int = 17,
         forcePrompt: Boolean = false
     ) {
@@ -266,12 +271,15 @@ class AppUpdateManager(
      */
     fun openBrowserDownload(urlStr: String = "https://updates.example/downloads/FitBNR-latest.apk") {
         runCatching {
-            val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(urlStr)).apply {
+            val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(onUpdateServer(urlStr))).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(browserIntent)
         }
     }
+
+    private fun onUpdateServer(url: String): String =
+        prefs.getString(KEY_UPDATE_SERVER_URL, null)?.let { url.replace("https://updates.example", it.trimEnd('/')) } ?: url
 
     // --- Internal HTTP Networking Implementations ---
 

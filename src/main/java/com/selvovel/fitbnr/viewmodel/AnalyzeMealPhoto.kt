@@ -8,7 +8,7 @@ package com.selvovel.fitbnr.viewmodel
  * @param description Text description of the meal
  * @param onResult Receives the AiAnalysisResult, or an error message
  */
-suspend fun analyzeMealPhoto(
+suspend fun analyzeMealPhotoTask(
     bitmap: android.graphics.Bitmap,
     description: String,
     onResult: (com.selvovel.fitbnr.data.util.AiAnalysisResult?, String?) -> Unit

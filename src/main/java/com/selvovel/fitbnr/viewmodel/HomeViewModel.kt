@@ -48,16 +48,16 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class HomeViewModel(application: Application) : AndroidViewModel(application) {
-    private val authRepository = AuthRepository()
+    internal val authRepository = AuthRepository()
     private val userRepository = UserRepository()
-    private val dailyLogRepository = DailyLogRepository()
+    internal val dailyLogRepository = DailyLogRepository()
     private val routineRepository = WorkoutRoutineRepository(application)
     val stepCounterManager = StepCounterManager(application)
     val stepData = stepCounterManager.stepData
     val appUpdateManager = AppUpdateManager(application, viewModelScope)
     val updateState = appUpdateManager.updateState
 
-    private val _uiState = MutableStateFlow<HomeUiState>(HomeUiState.Loading)
+    internal val _uiState = MutableStateFlow<HomeUiState>(HomeUiState.Loading)
     val uiState: StateFlow<HomeUiState> = _uiState.asStateFlow()
 
     // ── Active workout session ────────
@@ -86,32 +86,17 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private fun observeStepData() {
-        // Watch for step data changes from the sensor
+        // Watch for step data changes from the sensor; the collector shows them and stores today's
+        // steps in the day log.
         viewModelScope.launch {
-            stepCounterManager.stepData.collect { data ->
-                val current = _uiState.value
-                if (current is HomeUiState.Success) {
-                    val dashboard = current.dashboard
-                    // Only update live steps when viewing today
-                    val today = dashboard.selectedDate == NotificationHelper.todayString()
-                    // On a past day the stored day's steps are kept, so sensor updates do not
-                    // overwrite them.
-                    val newData = if (today) {
-                        data
-                    } else {
-                        dashboard.todayStepData
-                    }
-                    val updated = dashboard.copy(todayStepData = newData)
-                    _uiState.value = HomeUiState.Success(updated)
-                }
-            }
+            stepCounterManager.stepData.collect(StepDataCollector(this@HomeViewModel))
         }
     }
 
     fun startStepTracking() {
         val profile = (_uiState.value as? HomeUiState.Success)?.dashboard?.profile
         // Falls back to 70 kg when no profile has loaded yet.
-        stepCounterManager.startTracking(userWeightKg = profile?.weightKg ?: 70.0)
+        stepCounterManager.startTracking(weightKg = profile?.weightKg ?: 70.0)
     }
 
     fun addManualSteps(steps: Int) {
@@ -150,7 +135,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 val safeProfile = profile ?: UserProfile(
                     uid = uid,
                     email = authRepository.getCurrentUser()?.email.orEmpty(),
-                    displayName = authRepository.getCurrentUser()?.email.orEmpty()
+                    firstName = authRepository.getCurrentUser()?.email.orEmpty()
                         .substringBefore("@")
                         .replaceFirstChar { it.uppercase() },
                 )
@@ -170,7 +155,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 currentSelectedDate = NotificationHelper.todayString()
                 emitDashboard(safeProfile, currentSelectedDate)
                 // Start sensor tracking with actual user weight
-                stepCounterManager.startTracking(userWeightKg = safeProfile.weightKg)
+                stepCounterManager.startTracking(weightKg = safeProfile.weightKg)
             }.onFailure { throwable ->
                 _uiState.update {
                     HomeUiState.Error(throwable.localizedMessage ?: "Failed to load user profile")
@@ -268,7 +253,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         val newValue = !dashboard.isCreatineLoggedToday
         val updatedDates = NotificationHelper.setCreatineForDate(getApplication<Application>(), targetDate, newValue)
         val newLog = dashboard.selectedDayLog?.copy(creatineCompleted = newValue)
-            ?: DailyLog(date = targetDate, creatineCompleted = newValue)
+            ?: DailyLog(dateString = targetDate, creatineCompleted = newValue)
         _uiState.update {
             HomeUiState.Success(
                 dashboard.copy(creatineDates = updatedDates, isCreatineLoggedToday = newValue, selectedDayLog = newLog),
@@ -326,11 +311,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 meal = normalizedMeal
             ).onSuccess { updatedLog ->
                 val updatedState = DailyNutritionState(
-                    consumedCalories = updatedLog.calories,
-                    consumedProtein = updatedLog.proteinGrams,
-                    consumedCarbs = updatedLog.carbsGrams,
-                    consumedFat = updatedLog.fatsGrams,
-                    lastUpdatedMillis = updatedLog.savedAt,
+                    calories = updatedLog.calories,
+                    proteinGrams = updatedLog.proteinGrams,
+                    carbsGrams = updatedLog.carbsGrams,
+                    fatsGrams = updatedLog.fatsGrams,
+                    updatedAt = updatedLog.savedAt,
                     meals = updatedLog.meals,
                 )
                 // The local nutrition cache only ever holds today's totals. Edits to past days
@@ -355,11 +340,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 mealId = mealId
             ).onSuccess { updatedLog ->
                 val updatedState = DailyNutritionState(
-                    consumedCalories = updatedLog.calories,
-                    consumedProtein = updatedLog.proteinGrams,
-                    consumedCarbs = updatedLog.carbsGrams,
-                    consumedFat = updatedLog.fatsGrams,
-                    lastUpdatedMillis = updatedLog.savedAt,
+                    calories = updatedLog.calories,
+                    proteinGrams = updatedLog.proteinGrams,
+                    carbsGrams = updatedLog.carbsGrams,
+                    fatsGrams = updatedLog.fatsGrams,
+                    updatedAt = updatedLog.savedAt,
                     meals = updatedLog.meals,
                 )
                 // Same rule as logMeal: only today's totals go into the local nutrition cache.
@@ -463,14 +448,47 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun analyzeMealPhoto(bitmap: Bitmap, description: String, onResult: (AiAnalysisResult, String) -> Unit) {
+    fun analyzeMealPhoto(bitmap: Bitmap, description: String, onResult: (AiAnalysisResult?, String?) -> Unit) {
         viewModelScope.launch {
             analyzeMealPhotoTask(bitmap, description, onResult)
         }
     }
 
+    /** Archives today's log with its nutrition, steps, water, creatine and targets, then calls onSaved. */
     fun endDay(onSaved: () -> Unit) {
-        onSaved()
+        val dashboard = (_uiState.value as? HomeUiState.Success)?.dashboard ?: return
+        val context = getApplication<Application>()
+        val today = NotificationHelper.todayString()
+        viewModelScope.launch {
+            val stored = dailyLogRepository.getDailyLog(dashboard.profile.uid, today).getOrNull()
+            val nutrition = stored?.let { DailyNutritionState(it.calories, it.proteinGrams, it.carbsGrams, it.fatsGrams, it.savedAt, it.meals) }
+                ?: dailyLogRepository.currentState(dashboard.profile.uid).getOrDefault(DailyNutritionState())
+            val goal = nutritionGoalOf(dashboard.profile)
+            val steps = stepCounterManager.stepData.value
+            val archived = (stored ?: DailyLog(dateString = today)).copy(
+                calories = nutrition.calories,
+                proteinGrams = nutrition.proteinGrams,
+                carbsGrams = nutrition.carbsGrams,
+                fatsGrams = nutrition.fatsGrams,
+                meals = nutrition.meals,
+                waterMl = maxOf(NotificationHelper.waterConsumedToday(context), stored?.waterMl ?: 0),
+                waterTargetMl = dashboard.waterTargetMl,
+                calorieTarget = goal.targetCalories,
+                proteinTarget = goal.proteinGrams,
+                carbsTarget = goal.carbsGrams,
+                fatsTarget = goal.fatsGrams,
+                creatineCompleted = NotificationHelper.isCreatineCompletedForDate(context, today),
+                steps = maxOf(steps.stepsToday, stored?.steps ?: 0),
+                caloriesBurned = maxOf(steps.caloriesBurned, stored?.caloriesBurned ?: 0.0),
+                savedAt = System.currentTimeMillis()
+            )
+            dailyLogRepository.saveDailyLog(dashboard.profile.uid, archived)
+                .onSuccess {
+                    if (currentSelectedDate == today) emitDashboard(dashboard.profile, today)
+                    onSaved()
+                }
+                .onFailure { throwable -> _uiState.update { HomeUiState.Error(throwable.localizedMessage ?: "Unable to archive the day") } }
+        }
     }
 
     // ══════════════════════════════════════════════════════════════════
@@ -555,21 +573,21 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             // Every exercise gets at least one set row, even when targetSets is 0 or negative.
             val sets = (1..exercise.targetSets.coerceAtLeast(1)).map {
                 LiveSetRow(
-                    weight = formatWeightClean(exercise.defaultWeightKg),
-                    reps = exercise.targetReps.toString()
+                    weightText = formatWeightClean(exercise.defaultWeightKg),
+                    repsText = exercise.targetReps.toString()
                 )
             }
             LiveExerciseItem(
                 name = name,
                 assetKey = exercise.assetKey,
                 category = exercise.category,
-                expanded = index == 0,
+                isExpanded = index == 0,
                 sets = sets
             )
         }
         val session = LiveSessionState(
-            routineId = routine.id,
-            routineTitle = if (isAr && routine.titleAr.isNotBlank()) routine.titleAr else routine.title,
+            programId = routine.id,
+            programName = if (isAr && routine.titleAr.isNotBlank()) routine.titleAr else routine.title,
             startTimeMillis = System.currentTimeMillis(),
             exercises = exercises
         )
@@ -634,6 +652,16 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         discardActiveWorkoutSession()
     }
 
+    /** The profile's saved goal, or one computed from its stats for a moderately active maintainer. */
+    private fun nutritionGoalOf(profile: UserProfile) = profile.nutritionGoal ?: NutritionCalculator.calculateNutritionGoal(
+        weightKg = profile.weightKg,
+        heightCm = profile.heightCm,
+        age = profile.age,
+        gender = profile.gender,
+        activityLevel = ActivityLevel.MODERATELY_ACTIVE,
+        goal = FitnessGoal.MAINTAIN,
+    )
+
     private suspend fun emitDashboard(profile: UserProfile, dateString: String) {
         val context = getApplication<Application>()
         val today = NotificationHelper.todayString()
@@ -649,11 +677,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         // state for past days with no log.
         val nutritionState = when {
             selectedDayLog != null -> DailyNutritionState(
-                consumedCalories = selectedDayLog.calories,
-                consumedProtein = selectedDayLog.proteinGrams,
-                consumedCarbs = selectedDayLog.carbsGrams,
-                consumedFat = selectedDayLog.fatsGrams,
-                lastUpdatedMillis = selectedDayLog.savedAt,
+                calories = selectedDayLog.calories,
+                proteinGrams = selectedDayLog.proteinGrams,
+                carbsGrams = selectedDayLog.carbsGrams,
+                fatsGrams = selectedDayLog.fatsGrams,
+                updatedAt = selectedDayLog.savedAt,
                 meals = selectedDayLog.meals,
             )
             // Used only for today when no stored log exists for the date.
@@ -677,15 +705,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         if (isToday) {
             NotificationHelper.saveNutritionState(context, nutritionState)
             // Aggiorna il promemoria pasti con il goal calorie
-            val goal = profile.nutritionGoal ?: NutritionCalculator.calculateNutritionGoal(
-                weightKg = profile.weightKg,
-                heightCm = profile.heightCm,
-                age = profile.age,
-                gender = profile.gender,
-                activityLevel = ActivityLevel.MODERATELY_ACTIVE,
-                fitnessGoal = FitnessGoal.MAINTAIN,
-            )
-            NotificationHelper.setMealReminder(context, true, goal)
+            NotificationHelper.setMealReminder(context, true, nutritionGoalOf(profile))
         }
 
         val creatineInCache = NotificationHelper.isCreatineCompletedForDate(context, dateString)
@@ -722,7 +742,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                         stepCounterManager.stepData.value
                     } else {
                         StepData(
-                            steps = selectedDayLog?.steps ?: 0,
+                            stepsToday = selectedDayLog?.steps ?: 0,
                             caloriesBurned = selectedDayLog?.caloriesBurned ?: 0.0,
                         )
                     },

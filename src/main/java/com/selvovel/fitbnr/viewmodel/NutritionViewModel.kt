@@ -114,12 +114,12 @@ class NutritionViewModel(
     private fun recalculate() {
         val current = _uiState.value
         val computedGoal = NutritionCalculator.calculateNutritionGoal(
-            weight = current.weightKg,
-            height = current.heightCm,
+            weightKg = current.weightKg,
+            heightCm = current.heightCm,
             age = current.age,
             gender = current.gender,
             activityLevel = current.selectedActivityLevel,
-            fitnessGoal = current.selectedFitnessGoal
+            goal = current.selectedFitnessGoal
         )
         _uiState.update { it.copy(calculatedGoal = computedGoal) }
     }

@@ -12,8 +12,9 @@ class StepDataCollector(private val viewModel: HomeViewModel) : FlowCollector<St
         // Readings arriving while not in Success are dropped from the UI, not queued.
         viewModel._uiState.update { current ->
             when (current) {
-                is HomeUiState.Success -> current.copy(
-                    dashboard = current.dashboard.copy(stepData = data)
+                // Only today's view shows live steps; a past day keeps its stored steps.
+                is HomeUiState.Success -> if (!current.dashboard.isToday) current else current.copy(
+                    dashboard = current.dashboard.copy(todayStepData = data)
                 )
                 else -> current
             }

@@ -26,11 +26,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The rules the nutrition and training jobs rest on, through the app's own calculators. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class NutritionAndTrainingRulesTest {
 
     @Test

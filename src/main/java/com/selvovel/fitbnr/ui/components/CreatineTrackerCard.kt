@@ -24,12 +24,12 @@ import androidx.compose.ui.unit.sp
 
 import com.selvovel.fitbnr.localization.AppLanguage
 import com.selvovel.fitbnr.localization.LocalAppLanguage
-import com.selvovel.fitbnr.ui.theme.darkBorder
-import com.selvovel.fitbnr.ui.theme.glassCardFill
-import com.selvovel.fitbnr.ui.theme.neonLime
-import com.selvovel.fitbnr.ui.theme.textDark
-import com.selvovel.fitbnr.ui.theme.textPrimary
-import com.selvovel.fitbnr.ui.theme.textSecondary
+import com.selvovel.fitbnr.ui.theme.DarkBorder as darkBorder
+import com.selvovel.fitbnr.ui.theme.GlassCardFill as glassCardFill
+import com.selvovel.fitbnr.ui.theme.NeonLime as neonLime
+import com.selvovel.fitbnr.ui.theme.TextDark as textDark
+import com.selvovel.fitbnr.ui.theme.TextPrimary as textPrimary
+import com.selvovel.fitbnr.ui.theme.TextSecondary as textSecondary
 
 @Composable
 fun CreatineTrackerCard(

@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 import com.selvovel.fitbnr.viewmodel.OnboardingEvent
 import kotlinx.coroutines.flow.FlowCollector
 
-private class OnboardingSnackbarCollector(
+internal class OnboardingSnackbarCollector(
     private val snackbarHostState: SnackbarHostState
 ) : FlowCollector<OnboardingEvent> {
     /**

@@ -31,9 +31,9 @@ import com.selvovel.fitbnr.localization.LocalAppLanguage
 import com.selvovel.fitbnr.ui.components.FitPrimaryButton
 import com.selvovel.fitbnr.ui.components.FitTextField
 import com.selvovel.fitbnr.ui.components.FitTopProgressBar
-import com.selvovel.fitbnr.ui.theme.textPrimary
-import com.selvovel.fitbnr.ui.theme.textSecondary
-import com.selvovel.fitbnr.ui.theme.darkBackground
+import com.selvovel.fitbnr.ui.theme.TextPrimary as textPrimary
+import com.selvovel.fitbnr.ui.theme.TextSecondary as textSecondary
+import com.selvovel.fitbnr.ui.theme.DarkBackground as darkBackground
 import com.selvovel.fitbnr.viewmodel.OnboardingViewModel
 
 /**
@@ -60,7 +60,7 @@ fun OnboardingStep2BasicInfoScreen(
             .fillMaxSize()
             .navigationBarsPadding(),
         topBar = {
-            FitTopProgressBar(progress = 2, totalSteps = 6, onBackClick = onNavigateBack)
+            FitTopProgressBar(currentStep = 2, totalSteps = 6, onBackClick = onNavigateBack)
         },
         containerColor = darkBackground
     ) { paddingValues ->

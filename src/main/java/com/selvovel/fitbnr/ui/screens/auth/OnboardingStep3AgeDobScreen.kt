@@ -51,16 +51,16 @@ import com.selvovel.fitbnr.localization.LocalAppLanguage
 import com.selvovel.fitbnr.ui.components.FitPrimaryButton
 import com.selvovel.fitbnr.ui.components.FitTextField
 import com.selvovel.fitbnr.ui.components.FitTopProgressBar
-import com.selvovel.fitbnr.ui.theme.darkBackground
-import com.selvovel.fitbnr.ui.theme.darkBorder
-import com.selvovel.fitbnr.ui.theme.darkSurface
-import com.selvovel.fitbnr.ui.theme.darkSurfaceElevated
-import com.selvovel.fitbnr.ui.theme.neonCyan
-import com.selvovel.fitbnr.ui.theme.neonLime
-import com.selvovel.fitbnr.ui.theme.textDark
-import com.selvovel.fitbnr.ui.theme.textMuted
-import com.selvovel.fitbnr.ui.theme.textPrimary
-import com.selvovel.fitbnr.ui.theme.textSecondary
+import com.selvovel.fitbnr.ui.theme.DarkBackground as darkBackground
+import com.selvovel.fitbnr.ui.theme.DarkBorder as darkBorder
+import com.selvovel.fitbnr.ui.theme.DarkSurface as darkSurface
+import com.selvovel.fitbnr.ui.theme.DarkSurfaceElevated as darkSurfaceElevated
+import com.selvovel.fitbnr.ui.theme.NeonCyan as neonCyan
+import com.selvovel.fitbnr.ui.theme.NeonLime as neonLime
+import com.selvovel.fitbnr.ui.theme.TextDark as textDark
+import com.selvovel.fitbnr.ui.theme.TextMuted as textMuted
+import com.selvovel.fitbnr.ui.theme.TextPrimary as textPrimary
+import com.selvovel.fitbnr.ui.theme.TextSecondary as textSecondary
 import com.selvovel.fitbnr.viewmodel.OnboardingViewModel
 
 @Composable
@@ -229,7 +229,7 @@ fun OnboardingStep3AgeDobScreen(
                     placeholder = "24",
                     leadingIcon = Icons.Default.Cake,
                     isError = state.ageError != null,
-                    supportingText = state.ageError,
+                    errorText = state.ageError,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Number,
                         imeAction = ImeAction.Done

@@ -58,7 +58,7 @@ fun OnboardingStep4GenderScreen(
             .navigationBarsPadding(),
         topBar = {
             FitTopProgressBar(
-                activeStep = 4,
+                currentStep = 4,
                 totalSteps = 6,
                 onBackClick = onNavigateBack
             )

@@ -5,7 +5,7 @@ import com.selvovel.fitbnr.data.model.DailyLog
 /**
  * Content type for a history row: the item is read for its index and no content type is given.
  */
-private class DailyHistoryContentType(
+internal class DailyHistoryContentType(
     private val items: List<DailyLog>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -8,7 +8,7 @@ import com.selvovel.fitbnr.data.model.DailyLog
  * Item content for the history list: draws a [DailyLogCard] for each log, marking the first row
  * as the most recent one.
  */
-private class DailyHistoryItemContent(
+internal class DailyHistoryItemContent(
     private val items: List<DailyLog>,
     private val isAr: Boolean
 ) {

@@ -5,7 +5,7 @@ import com.selvovel.fitbnr.data.model.DailyLog
 /**
  * Maps a row index to the key that [key] produces for the item at that index.
  */
-private class DailyHistoryKeyFunction(
+internal class DailyHistoryKeyFunction(
     private val key: (index: Int, item: DailyLog) -> Any,
     private val items: List<DailyLog>
 ) : (Int) -> Any {

@@ -14,9 +14,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.selvovel.fitbnr.ui.theme.neonCyan
-import com.selvovel.fitbnr.ui.theme.textMuted
-import com.selvovel.fitbnr.ui.theme.textSecondary
+import com.selvovel.fitbnr.ui.theme.NeonCyan as neonCyan
+import com.selvovel.fitbnr.ui.theme.TextMuted as textMuted
+import com.selvovel.fitbnr.ui.theme.TextSecondary as textSecondary
 
 /**
  * Each lambda is built once with the object, so every caller gets the same instance on each

@@ -7,6 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * A zero-argument bound reference to selectToday. A receiver that is not a HomeViewModel makes
  * invoke throw.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class SelectTodayRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.selvovel.fitbnr.ui.theme.textPrimary
+import com.selvovel.fitbnr.ui.theme.TextPrimary as textPrimary
 
 /**
  * Shared top-level lambda, so every screen reuses one composable; the explicit tint overrides the

@@ -122,6 +122,7 @@ fun NutritionCalculatorScreen(
                         .clip(CircleShape)
                         .background(DarkSurfaceElevated)
                 ) {
+                    backIcon()
                 }
                 Text(
                     text = if (isArabic) "حاسبة السعرات والماكروز" else "MACRO CALCULATOR",

@@ -65,8 +65,21 @@ import androidx.compose.ui.unit.sp
 import com.selvovel.fitbnr.data.model.formatKg
 import com.selvovel.fitbnr.localization.AppLanguage
 import com.selvovel.fitbnr.localization.AppStrings
-import com.selvovel.fitbnr.localization.localAppLanguage
+import com.selvovel.fitbnr.localization.LocalAppLanguage as localAppLanguage
 import com.selvovel.fitbnr.ui.theme.*
+import com.selvovel.fitbnr.ui.theme.DarkBackground as darkBackground
+import com.selvovel.fitbnr.ui.theme.DarkBorder as darkBorder
+import com.selvovel.fitbnr.ui.theme.DarkSurface as darkSurface
+import com.selvovel.fitbnr.ui.theme.DarkSurfaceElevated as darkSurfaceElevated
+import com.selvovel.fitbnr.ui.theme.ErrorRed as errorRed
+import com.selvovel.fitbnr.ui.theme.GlassCardFill as glassCardFill
+import com.selvovel.fitbnr.ui.theme.NeonCyan as neonCyan
+import com.selvovel.fitbnr.ui.theme.NeonLime as neonLime
+import com.selvovel.fitbnr.ui.theme.TextDark as textDark
+import com.selvovel.fitbnr.ui.theme.TextMuted as textMuted
+import com.selvovel.fitbnr.ui.theme.TextOnAccent as textOnAccent
+import com.selvovel.fitbnr.ui.theme.TextPrimary as textPrimary
+import com.selvovel.fitbnr.ui.theme.TextSecondary as textSecondary
 import com.selvovel.fitbnr.viewmodel.SettingsUiState
 import com.selvovel.fitbnr.viewmodel.SettingsViewModel
 import kotlin.math.roundToInt
@@ -215,7 +228,7 @@ private fun SettingsContent(
     var heightText by remember(profile) { mutableStateOf(profile.heightCm.toString()) }
     // If the formatted text does not parse as a Double when saved, the stored weight is kept
     // unchanged.
-    var weightText by remember(profile) { mutableStateOf(profile.weightKg.formatKg()) }
+    var weightText by remember(profile) { mutableStateOf(formatKg(profile.weightKg)) }
     // An empty stored gender shows as "Male". That value is written back on the next save even if
     // no chip is tapped.
     var gender by remember(profile) { mutableStateOf(profile.gender.ifEmpty { "Male" }) }
@@ -386,8 +399,8 @@ private fun SettingsContent(
         }
 
         // The error and the message are independent, so both can show at once, error first.
-        state.error?.let { Text(it, color = errorRed) }
-        state.message?.let { Text(it, color = neonLime) }
+        state.errorMessage?.let { Text(it, color = errorRed) }
+        state.successMessage?.let { Text(it, color = neonLime) }
         // The bottom spacer keeps the last message clear of the screen edge when scrolled to the
         // end.
         Spacer(Modifier.height(24.dp))
@@ -428,9 +441,9 @@ private fun GlassSection(
 private fun SettingsTextField(
     value: String,
     label: String,
-    onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier.fillMaxWidth(),
     keyboardType: KeyboardType = KeyboardType.Text,
+    onValueChange: (String) -> Unit,
 ) {
     OutlinedTextField(
         value = value,

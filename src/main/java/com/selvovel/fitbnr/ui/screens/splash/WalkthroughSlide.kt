@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Holds English and Arabic copies of each text; nothing here keeps both bullet lists equally long.
  */
-private data class WalkthroughSlide(
+internal data class WalkthroughSlide(
     val icon: ImageVector,
     val accent: Color,
     val tagEn: String,
