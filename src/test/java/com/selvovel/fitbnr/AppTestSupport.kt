@@ -82,6 +82,8 @@ object AppTestSupport {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset)))
     }
 
+    fun currentUid(): String = FirebaseAuth.getInstance().currentUser!!.uid
+
     fun launch(intent: Intent = Intent(context, MainActivity::class.java)): ActivityScenario<MainActivity> =
         ActivityScenario.launch(intent)
 

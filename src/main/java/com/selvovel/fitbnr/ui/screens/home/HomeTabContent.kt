@@ -94,7 +94,7 @@ fun HomeTabContent(
         DayNavigator(dashboard, homeViewModel)
 
         val steps = dashboard.todayStepData
-        HomeCard(AppStrings.stepTrackerTitle(lang)) {
+        TabCard(AppStrings.stepTrackerTitle(lang)) {
             Text("${steps.stepsToday} ${AppStrings.stepsUnit(lang)}", color = TextPrimary, fontSize = 26.sp, fontWeight = FontWeight.Black)
             LinearProgressIndicator(progress = { steps.progress }, modifier = Modifier.fillMaxWidth(), color = NeonLime, trackColor = DarkBorder)
             Text(
@@ -110,7 +110,7 @@ fun HomeTabContent(
             }
         }
 
-        HomeCard(AppStrings.waterTrackerTitle(lang)) {
+        TabCard(AppStrings.waterTrackerTitle(lang)) {
             Text(
                 "${dashboard.waterConsumedMl} / ${dashboard.waterTargetMl} ${AppStrings.waterUnit(lang)}",
                 color = NeonCyan, fontSize = 22.sp, fontWeight = FontWeight.Bold
@@ -134,7 +134,7 @@ fun HomeTabContent(
 
         val eaten = dashboard.nutritionState
         val goal = dashboard.profile.nutritionGoal
-        HomeCard(AppStrings.dailyCaloriesTitle(lang)) {
+        TabCard(AppStrings.dailyCaloriesTitle(lang)) {
             val target = goal?.targetCalories ?: 0
             Text(
                 "${eaten.calories} / $target kcal • ${(target - eaten.calories).coerceAtLeast(0)} ${AppStrings.remainingKcal(lang)}",
@@ -196,7 +196,7 @@ fun HomeTabContent(
 }
 
 @Composable
-private fun HomeCard(title: String, content: @Composable ColumnScope.() -> Unit) {
+internal fun TabCard(title: String, content: @Composable ColumnScope.() -> Unit) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(18.dp),

@@ -9,6 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * This targets the same method and signature as AnalyzeMealPhotoRef. Keep both in step if
  * analyzeMealPhoto's parameters change.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class AnalyzeMealPhotoAltRef(
     receiver: Any?
 ) : FunctionReferenceImpl(
@@ -18,12 +19,12 @@ internal class AnalyzeMealPhotoAltRef(
     "analyzeMealPhoto",
     "analyzeMealPhoto(Landroid/graphics/Bitmap;Ljava/lang/String;Lkotlin/jvm/functions/Function2;)V",
     0
-), kotlin.jvm.functions.Function3<Bitmap, String, kotlin.jvm.functions.Function2<AiAnalysisResult, String?, kotlin.Unit>, kotlin.Unit> {
+), kotlin.jvm.functions.Function3<Bitmap, String, (AiAnalysisResult?, String?) -> kotlin.Unit, kotlin.Unit> {
     /**
      * The result callback takes a nullable String second argument, and it is passed through to
      * analyzeMealPhoto untouched.
      */
-    override fun invoke(bitmap: Bitmap, userDescription: String, onResult: kotlin.jvm.functions.Function2<AiAnalysisResult, String?, kotlin.Unit>): kotlin.Unit {
+    override fun invoke(bitmap: Bitmap, userDescription: String, onResult: (AiAnalysisResult?, String?) -> kotlin.Unit): kotlin.Unit {
         (this.receiver as HomeViewModel).analyzeMealPhoto(bitmap, userDescription, onResult)
         return kotlin.Unit
     }

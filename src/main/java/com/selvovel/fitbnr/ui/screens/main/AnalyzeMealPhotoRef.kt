@@ -9,6 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to HomeViewModel.analyzeMealPhoto. The arity 3 and the signature string must
  * match that method's three parameters.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class AnalyzeMealPhotoRef(
     receiver: Any?
 ) : FunctionReferenceImpl(
@@ -18,11 +19,11 @@ internal class AnalyzeMealPhotoRef(
     "analyzeMealPhoto",
     "analyzeMealPhoto(Landroid/graphics/Bitmap;Ljava/lang/String;Lkotlin/jvm/functions/Function2;)V",
     0
-), kotlin.jvm.functions.Function3<Bitmap, String, kotlin.jvm.functions.Function2<AiAnalysisResult, String?, kotlin.Unit>, kotlin.Unit> {
+), kotlin.jvm.functions.Function3<Bitmap, String, (AiAnalysisResult?, String?) -> kotlin.Unit, kotlin.Unit> {
     /**
      * The receiver must be a HomeViewModel, or this cast throws ClassCastException.
      */
-    override fun invoke(bitmap: Bitmap, text: String, onResult: kotlin.jvm.functions.Function2<AiAnalysisResult, String?, kotlin.Unit>): kotlin.Unit {
+    override fun invoke(bitmap: Bitmap, text: String, onResult: (AiAnalysisResult?, String?) -> kotlin.Unit): kotlin.Unit {
         (this.receiver as HomeViewModel).analyzeMealPhoto(bitmap, text, onResult)
         return kotlin.Unit
     }

@@ -5,7 +5,7 @@ import com.selvovel.fitbnr.viewmodel.HomeViewModel
 /**
  * Forwards a meal id string to HomeViewModel.deleteMeal unchanged.
  */
-private class HomeDeleteMealReference(
+internal class HomeDeleteMealReference(
     private val receiver: HomeViewModel
 ) : (String) -> Unit {
     override fun invoke(mealId: String) = receiver.deleteMeal(mealId)

@@ -7,6 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Arity 1 with a MealMacros parameter. The signature string must track logMeal's parameter type.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class LogMealRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

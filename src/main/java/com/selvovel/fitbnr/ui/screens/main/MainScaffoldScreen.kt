@@ -156,6 +156,12 @@ fun MainScaffoldScreen(
                         onNavigateHistory = onNavigateHistory,
                         onNavigateSettings = onNavigateSettings
                     )
+                    NavigationTab.NUTRITION -> NutritionTabContent(
+                        dashboard = state.dashboard,
+                        homeViewModel = homeViewModel,
+                        mealLogRequested = mealLogRequested,
+                        onMealLogShown = { mealLogRequested = false }
+                    )
                     else -> Text(selectedTab.title(lang), color = TextPrimary, modifier = Modifier.padding(20.dp))
                 }
             }

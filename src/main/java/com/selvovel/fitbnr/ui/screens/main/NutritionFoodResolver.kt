@@ -10,7 +10,7 @@ import com.selvovel.fitbnr.data.util.AiAnalyzedFoodItem
  * Writes the resolveFood outcome into the given states. A failure sets only errorMessage and
  * leaves the earlier result states as they were.
  */
-private suspend fun resolveNutritionFood(
+internal suspend fun resolveNutritionFood(
     repository: CommunityFoodRepository,
     searchInput: MutableState<String>,
     searchResult: MutableState<MealMacros?>,
