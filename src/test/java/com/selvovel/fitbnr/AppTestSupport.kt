@@ -3,7 +3,12 @@ package com.selvovel.fitbnr
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -92,6 +97,13 @@ object AppTestSupport {
         onNodeWithText(text).also { node -> runCatching { node.performScrollTo() } }
 
     fun ComposeTestRule.click(text: String) = node(text).performClick()
+
+    /** The node with this text inside a dialog window. */
+    fun ComposeTestRule.inDialog(text: String): SemanticsNodeInteraction =
+        onNode(hasText(text) and hasAnyAncestor(isDialog())).also { node -> runCatching { node.performScrollTo() } }
+
+    /** Scrolls the screen's lazy list until the node matching [matcher] is composed and shown. */
+    fun ComposeTestRule.scrollListTo(matcher: SemanticsMatcher) = onNode(hasScrollToNodeAction()).performScrollToNode(matcher)
 
     fun ComposeTestRule.type(label: String, text: String) = node(label).performTextInput(text)
 

@@ -10,8 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.selvovel.fitbnr.ui.theme.errorRed
-import com.selvovel.fitbnr.ui.theme.textMuted
+import com.selvovel.fitbnr.ui.theme.ErrorRed as errorRed
+import com.selvovel.fitbnr.ui.theme.TextMuted as textMuted
 
 /** Shared composable lambdas used by the workout components. */
 internal object `ComposableSingletons$WorkoutComponentsKt` {

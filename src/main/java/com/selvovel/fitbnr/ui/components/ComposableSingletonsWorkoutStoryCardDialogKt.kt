@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.selvovel.fitbnr.ui.theme.textMuted
+import com.selvovel.fitbnr.ui.theme.TextMuted as textMuted
 
 /** Shared composable lambdas used by WorkoutStoryCardDialog. */
 internal object `ComposableSingletons$WorkoutStoryCardDialogKt` {

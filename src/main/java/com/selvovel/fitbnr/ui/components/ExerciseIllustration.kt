@@ -35,8 +35,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.selvovel.fitbnr.ui.theme.darkBorder
-import com.selvovel.fitbnr.ui.theme.darkSurfaceElevated
+import com.selvovel.fitbnr.ui.theme.DarkBorder as darkBorder
+import com.selvovel.fitbnr.ui.theme.DarkSurfaceElevated as darkSurfaceElevated
 
 /**
  * Exact, case-sensitive match on the category name. Any other value, including different casing,

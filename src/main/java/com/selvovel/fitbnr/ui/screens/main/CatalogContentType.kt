@@ -2,10 +2,10 @@ package com.selvovel.fitbnr.ui.screens.main
 
 import com.selvovel.fitbnr.ui.components.ExerciseCatalogItem
 
-private class CatalogContentType(
+internal class CatalogContentType(
     private val contentType: (item: ExerciseCatalogItem) -> Any?,
     private val items: List<ExerciseCatalogItem>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Rows with equal content types can reuse each other's composition.
      */

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.selvovel.fitbnr.ui.components.ExerciseCatalogItem
 
-private class CatalogItem(
+internal class CatalogItem(
     private val items: List<ExerciseCatalogItem>,
     private val isAr: Boolean,
     private val onOpenFormGuide: (ExerciseCatalogItem) -> Unit,
@@ -18,8 +18,8 @@ private class CatalogItem(
         CatalogExerciseListCard(
             entry = item,
             isAr = isAr,
-            onOpenFormGuide = { onOpenFormGuide(item) },
-            onQuickLog = { onQuickLogExercise(item) },
+            onOpenFormGuide = OpenFormGuideAction(onOpenFormGuide, item),
+            onQuickLog = QuickLogExerciseAction(onQuickLogExercise, item),
         )
     }
 }

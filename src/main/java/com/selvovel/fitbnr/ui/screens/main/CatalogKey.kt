@@ -2,10 +2,10 @@ package com.selvovel.fitbnr.ui.screens.main
 
 import com.selvovel.fitbnr.ui.components.ExerciseCatalogItem
 
-private class CatalogKey(
+internal class CatalogKey(
     private val key: (item: ExerciseCatalogItem) -> Any,
     private val items: List<ExerciseCatalogItem>
-) : (index: Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Index must lie within items, and keys must be unique across the list.
      */

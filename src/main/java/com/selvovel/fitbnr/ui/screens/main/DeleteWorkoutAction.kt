@@ -5,7 +5,7 @@ import com.selvovel.fitbnr.data.model.WorkoutExerciseLog
 /**
  * Forwards only the log's id to the delete callback, never the whole entry.
  */
-private class DeleteWorkoutAction(
+internal class DeleteWorkoutAction(
     private val onDeleteWorkout: (String) -> Unit,
     private val ex: WorkoutExerciseLog
 ) : () -> Unit {

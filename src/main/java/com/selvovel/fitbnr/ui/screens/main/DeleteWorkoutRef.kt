@@ -7,6 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * The workout id string is forwarded unchecked, so empty or unknown ids reach deleteWorkout as
  * given.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class DeleteWorkoutRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

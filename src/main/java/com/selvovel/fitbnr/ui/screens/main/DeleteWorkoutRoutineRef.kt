@@ -7,6 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * The routine id string is forwarded unchecked, so empty or unknown ids reach deleteWorkoutRoutine
  * as given.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class DeleteWorkoutRoutineRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

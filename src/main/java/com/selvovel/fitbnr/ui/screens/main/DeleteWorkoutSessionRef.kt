@@ -7,6 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * The session id string is forwarded unchecked, so empty or unknown ids reach deleteWorkoutSession
  * as given.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class DeleteWorkoutSessionRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

@@ -5,7 +5,7 @@ import com.selvovel.fitbnr.viewmodel.HomeViewModel
 /**
  * Forwards a workout id string to HomeViewModel.deleteWorkout unchanged.
  */
-private class HomeDeleteWorkoutReference(
+internal class HomeDeleteWorkoutReference(
     private val receiver: HomeViewModel
 ) : (String) -> Unit {
     override fun invoke(workoutId: String) = receiver.deleteWorkout(workoutId)

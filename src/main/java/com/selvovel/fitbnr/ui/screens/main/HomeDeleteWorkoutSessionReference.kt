@@ -5,7 +5,7 @@ import com.selvovel.fitbnr.viewmodel.HomeViewModel
 /**
  * Forwards a session id to deleteWorkoutSession, which is separate from deleting a single workout.
  */
-private class HomeDeleteWorkoutSessionReference(
+internal class HomeDeleteWorkoutSessionReference(
     private val receiver: HomeViewModel
 ) : (String) -> Unit {
     override fun invoke(sessionId: String) = receiver.deleteWorkoutSession(sessionId)

@@ -6,7 +6,7 @@ import com.selvovel.fitbnr.viewmodel.HomeViewModel
 /**
  * Forwards each WorkoutExerciseLog to HomeViewModel.logWorkout as a callback.
  */
-private class HomeLogWorkoutReference(
+internal class HomeLogWorkoutReference(
     private val receiver: HomeViewModel
 ) : (WorkoutExerciseLog) -> Unit {
     override fun invoke(workoutLog: WorkoutExerciseLog) = receiver.logWorkout(workoutLog)

@@ -8,6 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Arity 1 with a WorkoutExerciseLog parameter. The signature string must change if logWorkout's
  * parameter type changes.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class LogWorkoutRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

@@ -156,6 +156,7 @@ fun MainScaffoldScreen(
                         onNavigateHistory = onNavigateHistory,
                         onNavigateSettings = onNavigateSettings
                     )
+                    NavigationTab.WORKOUT -> WorkoutTabContent(state.dashboard, homeViewModel)
                     NavigationTab.NUTRITION -> NutritionTabContent(
                         dashboard = state.dashboard,
                         homeViewModel = homeViewModel,

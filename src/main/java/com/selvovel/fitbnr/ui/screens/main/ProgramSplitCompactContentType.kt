@@ -2,7 +2,7 @@ package com.selvovel.fitbnr.ui.screens.main
 
 import com.selvovel.fitbnr.data.model.WorkoutRoutine
 
-private class ProgramSplitCompactContentType(
+internal class ProgramSplitCompactContentType(
     private val contentType: (item: WorkoutRoutine) -> Any?,
     private val items: List<WorkoutRoutine>
 ) : (Int) -> Any? {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.selvovel.fitbnr.data.model.WorkoutRoutine
 
-private class ProgramSplitCompactItem(
+internal class ProgramSplitCompactItem(
     private val items: List<WorkoutRoutine>,
     private val isAr: Boolean,
     private val onStartRoutine: (WorkoutRoutine) -> Unit
@@ -16,7 +16,7 @@ private class ProgramSplitCompactItem(
         ProgramSplitCard(
             routine = routine,
             isAr = isAr,
-            onStart = { onStartRoutine(routine) },
+            onStart = StartRoutineFromListAction(onStartRoutine, routine),
             onEdit = null,
             onDelete = null
         )

@@ -3,7 +3,7 @@ package com.selvovel.fitbnr.ui.screens.main
 /**
  * Always null, so every row shares one content type for reuse.
  */
-private object ProgramSplitDefaultContentType : (Any?) -> Any? {
+internal object ProgramSplitDefaultContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? {
         return null
     }

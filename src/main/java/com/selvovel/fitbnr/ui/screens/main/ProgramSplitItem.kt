@@ -4,12 +4,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.selvovel.fitbnr.data.model.WorkoutRoutine
 
-private class ProgramSplitItem(
+internal class ProgramSplitItem(
     private val items: List<WorkoutRoutine>,
     private val isAr: Boolean,
     private val onStartRoutine: (WorkoutRoutine) -> Unit,
     private val onEditRoutine: (WorkoutRoutine) -> Unit,
-    private val onDeleteRoutine: (WorkoutRoutine) -> Unit
+    private val onDeleteRoutine: (String) -> Unit
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -19,9 +19,9 @@ private class ProgramSplitItem(
         ProgramSplitCard(
             routine = routine,
             isAr = isAr,
-            onStart = { onStartRoutine(routine) },
-            onEdit = { onEditRoutine(routine) },
-            onDelete = { onDeleteRoutine(routine) },
+            onStart = StartRoutineAction(onStartRoutine, routine),
+            onEdit = EditRoutineAction(onEditRoutine, routine),
+            onDelete = DeleteRoutineAction(onDeleteRoutine, routine),
         )
     }
 }

@@ -2,10 +2,10 @@ package com.selvovel.fitbnr.ui.screens.main
 
 import com.selvovel.fitbnr.data.model.WorkoutRoutine
 
-private class ProgramSplitKey(
+internal class ProgramSplitKey(
     private val key: (item: WorkoutRoutine) -> Any,
     private val items: List<WorkoutRoutine>
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Index must lie within items, and keys must be unique or the lazy list throws.
      */

@@ -8,6 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Arity 1 with an AiCustomProgram parameter. The signature string must change if
  * saveAiCustomProgram's parameter type changes.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class SaveAiCustomProgramRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

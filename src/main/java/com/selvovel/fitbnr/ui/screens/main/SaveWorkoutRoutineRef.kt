@@ -8,6 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Arity 1 with a WorkoutRoutine parameter. The signature string must change if
  * saveWorkoutRoutine's parameter type changes.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class SaveWorkoutRoutineRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

@@ -8,6 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Arity 2. The descriptor's Z is a primitive boolean, which is forwarded as manualProgression
  * after routine.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class StartWorkoutRoutineSessionRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

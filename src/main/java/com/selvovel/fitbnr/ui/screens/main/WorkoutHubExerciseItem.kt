@@ -7,10 +7,10 @@ import com.selvovel.fitbnr.ui.components.WorkoutExerciseItemCard
 /**
  * Draws one exercise log card; index must fall within items.
  */
-private class WorkoutHubExerciseItem(
+internal class WorkoutHubExerciseItem(
     private val items: List<WorkoutExerciseLog>,
     private val isAr: Boolean,
-    private val onDeleteWorkout: (WorkoutExerciseLog) -> Unit,
+    private val onDeleteWorkout: (String) -> Unit,
 ) : @Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
@@ -22,7 +22,7 @@ private class WorkoutHubExerciseItem(
         WorkoutExerciseItemCard(
             log = workout,
             isAr = isAr,
-            onDelete = { onDeleteWorkout(workout) },
+            onDelete = DeleteWorkoutAction(onDeleteWorkout, workout),
         )
     }
 }

@@ -3,6 +3,6 @@ package com.selvovel.fitbnr.ui.screens.main
 /**
  * Gives every item the same null content type.
  */
-private object WorkoutHubNullContentType : (Any?) -> Nothing? {
+internal object WorkoutHubNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

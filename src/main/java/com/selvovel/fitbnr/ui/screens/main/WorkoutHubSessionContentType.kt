@@ -3,7 +3,7 @@ package com.selvovel.fitbnr.ui.screens.main
 /**
  * Gives the content type of items[index]; an out-of-range index throws.
  */
-private class WorkoutHubSessionContentType(
+internal class WorkoutHubSessionContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -16,11 +16,11 @@ import kotlin.math.roundToInt
 /**
  * Draws one session log as a bordered card; index must fall within items.
  */
-private class WorkoutHubSessionItem(
+internal class WorkoutHubSessionItem(
     private val items: List<WorkoutSessionLog>,
     private val timeFmt: SimpleDateFormat,
     private val onShareStory: (WorkoutSessionLog) -> Unit,
-    private val onDeleteSession: (WorkoutSessionLog) -> Unit,
+    private val onDeleteSession: (String) -> Unit,
     private val isAr: Boolean,
 ) : @Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
     @Composable

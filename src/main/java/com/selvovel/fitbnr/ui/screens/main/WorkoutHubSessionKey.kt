@@ -3,7 +3,7 @@ package com.selvovel.fitbnr.ui.screens.main
 /**
  * Keys the item at items[index]; an index outside items throws.
  */
-private class WorkoutHubSessionKey(
+internal class WorkoutHubSessionKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {
