@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
 import androidx.test.core.app.ApplicationProvider
@@ -41,15 +42,16 @@ object AppTestSupport {
     val context: Context get() = ApplicationProvider.getApplicationContext()
 
     /**
-     * English UI, and the walkthrough already seen unless [walkthroughSeen] is false. WorkManager
-     * and the view-model factory are process singletons that would keep an earlier test's
-     * application, so they start anew.
+     * English UI, and the walkthrough already seen unless [walkthroughSeen] is false. WorkManager,
+     * the view-model factory and FileProvider's paths are process-wide and would keep an earlier
+     * test's application, so they start anew.
      */
     fun prepareDevice(walkthroughSeen: Boolean = true) {
         listOf("sDefaultInstance", "sDelegatedInstance").forEach {
             WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
         }
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         FirebaseAuth.getInstance().signOut()
         LanguageManager.setLanguage(context, AppLanguage.ENGLISH)
         if (walkthroughSeen) WelcomeTourPrefs.markWelcomeSeen(context)
