@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.selvovel.fitbnr.data.util.OneRmPercentageRow
-import com.selvovel.fitbnr.ui.theme.darkBackground
-import com.selvovel.fitbnr.ui.theme.darkBorder
+import com.selvovel.fitbnr.ui.theme.DarkBackground as darkBackground
+import com.selvovel.fitbnr.ui.theme.DarkBorder as darkBorder
 
 internal class OneRepMaxItemContent(
     private val items: List<Any?>,
@@ -34,7 +34,7 @@ internal class OneRepMaxItemContent(
             color = darkBackground,
             border = BorderStroke(1.dp, darkBorder),
         ) {
-            OneRepMaxRowContent(row = row, isAr = isAr)
+            OneRepMaxResultRow(row = row, isAr = isAr)
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.selvovel.fitbnr.ui.theme.textPrimary
+import com.selvovel.fitbnr.ui.theme.TextPrimary as textPrimary
 
 /**
  * Label for the control that adds a set to an exercise. The text is Arabic when isAr is true and

@@ -7,6 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * A zero-argument bound reference to cancelWorkoutRestTimer. Its receiver must be a HomeViewModel,
  * or invoke throws.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class CancelWorkoutRestTimerRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

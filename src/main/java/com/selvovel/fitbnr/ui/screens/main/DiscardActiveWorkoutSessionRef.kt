@@ -7,6 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * A zero-argument bound reference to discardActiveWorkoutSession. Its receiver must be a
  * HomeViewModel, or invoke throws.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class DiscardActiveWorkoutSessionRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
 import com.selvovel.fitbnr.data.model.LiveExerciseItem
 import com.selvovel.fitbnr.data.model.LiveSessionState
-import com.selvovel.fitbnr.data.model.WorkoutSessionLog
+import com.selvovel.fitbnr.data.model.DailyLog
 import com.selvovel.fitbnr.ui.theme.DarkBorder
 import com.selvovel.fitbnr.ui.theme.DarkSurface
 import com.selvovel.fitbnr.ui.theme.NeonLime
@@ -32,8 +32,8 @@ internal class ExerciseItemContent(
     private val isAr: Boolean,
     private val onOpenFormGuide: (String) -> Unit,
     private val replaceExerciseIdx: MutableState<Int?>,
-    private val estimatorExercise: MutableState<LiveExerciseItem?>,
-    private val historyLogs: List<WorkoutSessionLog>,
+    private val estimatorExercise: MutableState<Pair<String, Pair<Double, Int>>?>,
+    private val historyLogs: List<DailyLog>,
     private val nextExIdx: Ref.IntRef,
     private val nextSetIdx: Ref.IntRef,
     private val onStartRestTimer: (Int) -> Unit,
@@ -89,23 +89,23 @@ internal class ExerciseItemContent(
         ) {
             // nextExIdx and nextSetIdx are shared Ref holders passed by reference, so every card
             // sees the same objects.
-            ExerciseCardContent(
+            LiveExerciseItemContent(
                 session = session,
-                exerciseIdx = exerciseIdx,
-                item = item,
+                exIdx = exerciseIdx,
+                exercise = item,
                 onUpdateSession = onUpdateSession,
                 detailExerciseName = detailExerciseName,
                 isAr = isAr,
-                completedSetsForExercise = completedSets,
-                editExerciseName = editExerciseName,
+                doneCount = completedSets,
+                menuExpanded = editExerciseName,
                 onOpenFormGuide = onOpenFormGuide,
                 replaceExerciseIdx = replaceExerciseIdx,
                 estimatorExercise = estimatorExercise,
-                history = historyLogs,
+                historyLogs = historyLogs,
                 nextExIdx = nextExIdx,
                 nextSetIdx = nextSetIdx,
                 onStartRestTimer = onStartRestTimer,
-            )
+            )()
         }
     }
 }

@@ -3,7 +3,7 @@ package com.selvovel.fitbnr.ui.screens.main
 /**
  * Maps a list index to the content type of the item there. An out-of-range index throws.
  */
-private class ItemContentTypeLambda(
+internal class ItemContentTypeLambda(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

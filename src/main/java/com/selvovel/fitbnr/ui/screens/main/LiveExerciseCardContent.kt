@@ -83,9 +83,9 @@ internal class LiveExerciseCardContent(
                 ProgressiveOverloadManager.evaluateOverload(
                     exerciseName = item.name,
                     assetKey = item.assetKey,
-                    todayWeight = w,
-                    todayReps = r,
-                    allLogs = historyLogs
+                    currentWeightKg = w,
+                    currentReps = r,
+                    pastLogs = historyLogs
                 )
             }
 
@@ -99,7 +99,7 @@ internal class LiveExerciseCardContent(
                     color = bgColor.copy(alpha = 0.15f),
                     border = BorderStroke(1.dp, bgColor.copy(alpha = 0.4f))
                 ) {
-                    LiveComparisonContent(comparison, isAr)
+                    OverloadHint(comparison, isAr)
                 }
             }
 
@@ -186,17 +186,17 @@ internal class LiveExerciseCardContent(
                             else DarkBorder
                         )
                     ) {
-                        LiveSetRowContent(
-                            setIdx = setIdx,
-                            textColor = textColor,
-                            inputBgColor = inputBgColor,
-                            set = set,
-                            item = item,
+                        LiveWorkoutSetRowContent(
+                            sIdx = setIdx,
+                            rowTextColor = textColor,
+                            rowPillBg = inputBgColor,
+                            setRow = set,
+                            ex = item,
                             session = session,
                             exIdx = exIdx,
                             onUpdateSession = onUpdateSession,
                             onStartRestTimer = onStartRestTimer
-                        )
+                        ).Content()
                     }
                 }
             }
@@ -228,7 +228,7 @@ internal class LiveExerciseCardContent(
                 color = DarkSurfaceElevated,
                 border = BorderStroke(1.dp, DarkBorder)
             ) {
-                LiveExerciseAddSetLabel(isAr)
+                AddSetLabel(isAr)()
             }
         }
     }

@@ -40,15 +40,14 @@ import androidx.compose.ui.unit.sp
 import com.selvovel.fitbnr.data.model.DailyLog
 import com.selvovel.fitbnr.data.model.LiveExerciseItem
 import com.selvovel.fitbnr.data.model.LiveSessionState
-import com.selvovel.fitbnr.data.model.LiveSetItem
 import com.selvovel.fitbnr.ui.components.ExerciseIllustrationBox
-import com.selvovel.fitbnr.ui.theme.getDarkBorder
-import com.selvovel.fitbnr.ui.theme.getDarkSurfaceElevated
-import com.selvovel.fitbnr.ui.theme.getNeonLime
-import com.selvovel.fitbnr.ui.theme.getNeonOrange
-import com.selvovel.fitbnr.ui.theme.getTextMuted
-import com.selvovel.fitbnr.ui.theme.getTextPrimary
-import com.selvovel.fitbnr.ui.theme.getTextSecondary
+import com.selvovel.fitbnr.ui.theme.DarkBorder
+import com.selvovel.fitbnr.ui.theme.DarkSurfaceElevated
+import com.selvovel.fitbnr.ui.theme.NeonLime
+import com.selvovel.fitbnr.ui.theme.NeonOrange
+import com.selvovel.fitbnr.ui.theme.TextMuted
+import com.selvovel.fitbnr.ui.theme.TextPrimary
+import com.selvovel.fitbnr.ui.theme.TextSecondary
 import kotlin.Pair
 import kotlin.jvm.internal.Ref
 
@@ -95,7 +94,7 @@ internal class LiveExerciseItemContent(
                 Icon(
                     imageVector = if (exercise.isExpanded) Icons.Default.KeyboardArrowUp else Icons.Default.KeyboardArrowDown,
                     contentDescription = null,
-                    tint = getTextSecondary(),
+                    tint = TextSecondary,
                     modifier = Modifier.size(22.dp)
                 )
 
@@ -104,11 +103,10 @@ internal class LiveExerciseItemContent(
                 // A blank assetKey, whether empty or whitespace only, falls back to the exercise
                 // name for the illustration lookup.
                 ExerciseIllustrationBox(
-                    exerciseNameEn = exercise.assetKey.ifBlank { exercise.name },
+                    iconName = exercise.assetKey.ifBlank { exercise.name },
                     category = exercise.category,
                     size = 56.dp,
                     cornerRadius = 12.dp,
-                    showPlayIcon = true,
                     onClick = remember(exercise) { { detailExerciseName.value = exercise.name } }
                 )
 
@@ -121,7 +119,7 @@ internal class LiveExerciseItemContent(
                 ) {
                     Text(
                         text = exercise.name,
-                        color = getTextPrimary(),
+                        color = TextPrimary,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Bold,
                         maxLines = 2,
@@ -133,7 +131,7 @@ internal class LiveExerciseItemContent(
                     val total = exercise.sets.size
                     Text(
                         text = "$doneCount/$total${if (isAr) " مكتملة" else " Done"}",
-                        color = if (doneCount > 0) getNeonLime() else getTextMuted(),
+                        color = if (doneCount > 0) NeonLime else TextMuted,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.SemiBold
                     )
@@ -144,128 +142,44 @@ internal class LiveExerciseItemContent(
                         onClick = remember { { menuExpanded.value = true } },
                         modifier = Modifier.size(30.dp)
                     ) {
-                        Icon(Icons.Default.MoreVert, contentDescription = null, tint = getTextSecondary())
+                        Icon(Icons.Default.MoreVert, contentDescription = if (isAr) "خيارات التمرين" else "Exercise options", tint = TextSecondary)
                     }
 
                     // Visibility comes entirely from menuExpanded. Every item clears it before
-                    // acting, so the menu closes whichever action is picked.
+                    // acting, so the menu closes whichever action is picked. The fuller menu of
+                    // LiveExerciseMenuContent is followed by Add Set.
                     DropdownMenu(
                         expanded = menuExpanded.value,
                         onDismissRequest = remember { { menuExpanded.value = false } },
                         modifier = Modifier
-                            .background(getDarkSurfaceElevated())
-                            .border(1.dp, getDarkBorder(), RoundedCornerShape(16.dp))
+                            .background(DarkSurfaceElevated)
+                            .border(1.dp, DarkBorder, RoundedCornerShape(16.dp))
                     ) {
-                        // Form Guide
-                        androidx.compose.material3.DropdownMenuItem(
-                            text = {
-                                Row(verticalAlignment = Alignment.CenterVertically) {
-                                    Icon(Icons.Default.PlayCircle, contentDescription = null, tint = getNeonLime(), modifier = Modifier.size(18.dp))
-                                    Spacer(modifier = Modifier.width(10.dp))
-                                    Text(if (isAr) "دليل الأداء" else "Form Guide", color = getTextPrimary())
-                                }
-                            },
-                            onClick = {
-                                menuExpanded.value = false
-                                onOpenFormGuide(exercise.assetKey.ifBlank { exercise.name })
-                            }
-                        )
-
-                        // Replace Exercise
-                        androidx.compose.material3.DropdownMenuItem(
-                            text = {
-                                Row(verticalAlignment = Alignment.CenterVertically) {
-                                    Icon(Icons.Default.SwapHoriz, contentDescription = null, tint = getNeonLime(), modifier = Modifier.size(18.dp))
-                                    Spacer(modifier = Modifier.width(10.dp))
-                                    Text(if (isAr) "استبدال التمرين" else "Replace Exercise", color = getTextPrimary())
-                                }
-                            },
-                            onClick = remember(menuExpanded, exIdx) {
-                                {
-                                    menuExpanded.value = false
-                                    // Only the index is recorded here. The replacement itself
-                                    // happens wherever replaceExerciseIdx is observed.
-                                    replaceExerciseIdx.value = exIdx
-                                }
-                            }
+                        LiveExerciseMenuContent(
+                            ex = exercise,
+                            exIdx = exIdx,
+                            session = session,
+                            onUpdateSession = onUpdateSession,
+                            onOpenFormGuide = onOpenFormGuide,
+                            isAr = isAr,
+                            menuExpanded = menuExpanded,
+                            detailExerciseName = detailExerciseName,
+                            replaceExerciseIdx = replaceExerciseIdx,
+                            estimatorExercise = estimatorExercise
                         )
 
                         // Add Set
                         androidx.compose.material3.DropdownMenuItem(
                             text = {
                                 Row(verticalAlignment = Alignment.CenterVertically) {
-                                    Icon(Icons.Default.Add, contentDescription = null, tint = getNeonLime(), modifier = Modifier.size(18.dp))
+                                    Icon(Icons.Default.Add, contentDescription = null, tint = NeonLime, modifier = Modifier.size(18.dp))
                                     Spacer(modifier = Modifier.width(10.dp))
-                                    Text(if (isAr) "إضافة مجموعة" else "Add Set", color = getTextPrimary())
+                                    Text(if (isAr) "إضافة مجموعة" else "Add Set", color = TextPrimary)
                                 }
                             },
                             onClick = {
                                 menuExpanded.value = false
-                                val ex = session.exercises.getOrNull(exIdx)
-                                if (ex != null) {
-                                    // A new set copies the reps and weight of the current last
-                                    // set, so a last set of 8 reps at 50 kg adds another 8 × 50.
-                                    // With no sets yet it starts at 12 reps and 0.0 kg.
-                                    val updatedExercise = ex.copy(
-                                        sets = ex.sets + LiveSetItem(
-                                            reps = ex.sets.lastOrNull()?.reps ?: 12,
-                                            weightKg = ex.sets.lastOrNull()?.weightKg ?: 0.0
-                                        )
-                                    )
-                                    // The session is never mutated in place. A new list replaces
-                                    // this index and the whole session is handed to
-                                    // onUpdateSession, so nothing changes on screen until the
-                                    // caller applies it.
-                                    val updatedExercises = session.exercises.toMutableList()
-                                    updatedExercises[exIdx] = updatedExercise
-                                    onUpdateSession(session.copy(exercises = updatedExercises))
-                                }
-                            }
-                        )
-
-                        // Estimate 1RM
-                        androidx.compose.material3.DropdownMenuItem(
-                            text = {
-                                Row(verticalAlignment = Alignment.CenterVertically) {
-                                    Icon(Icons.Default.Calculate, contentDescription = null, tint = getNeonLime(), modifier = Modifier.size(18.dp))
-                                    Spacer(modifier = Modifier.width(10.dp))
-                                    Text(if (isAr) "تقدير 1RM" else "Estimate 1RM", color = getTextPrimary())
-                                }
-                            },
-                            onClick = remember(menuExpanded, exercise) {
-                                {
-                                    menuExpanded.value = false
-                                    // The estimate starts from the heaviest set that has both a
-                                    // positive weight and positive reps. On a tie in weight,
-                                    // maxByOrNull keeps the first set in list order. For example,
-                                    // sets of 60 kg × 8, 70 kg × 5 and 0 kg × 12 give 70 kg × 5.
-                                    val bestSet = exercise.sets.filter { it.weightKg > 0 && it.reps > 0 }.maxByOrNull { it.weightKg }
-                                    if (bestSet != null) {
-                                        estimatorExercise.value = Pair(exercise.name, Pair(bestSet.weightKg, bestSet.reps))
-                                    } else {
-                                        // When no set qualifies (all weights or reps are zero, or
-                                        // there are no sets), the estimator still opens, seeded
-                                        // with 40.0 kg × 10 reps.
-                                        estimatorExercise.value = Pair(exercise.name, Pair(40.0, 10))
-                                    }
-                                }
-                            }
-                        )
-
-                        // Delete Exercise
-                        androidx.compose.material3.DropdownMenuItem(
-                            text = {
-                                Row(verticalAlignment = Alignment.CenterVertically) {
-                                    Icon(Icons.Default.DeleteOutline, contentDescription = null, tint = getNeonOrange(), modifier = Modifier.size(18.dp))
-                                    Spacer(modifier = Modifier.width(10.dp))
-                                    Text(if (isAr) "حذف التمرين" else "Delete Exercise", color = getNeonOrange())
-                                }
-                            },
-                            onClick = {
-                                menuExpanded.value = false
-                                val updatedExercises = session.exercises.toMutableList()
-                                updatedExercises.removeAt(exIdx)
-                                onUpdateSession(session.copy(exercises = updatedExercises))
+                                SetAddition(exercise, session, exIdx, onUpdateSession)()
                             }
                         )
                     }
@@ -276,7 +190,7 @@ internal class LiveExerciseItemContent(
             // nextSetIdx refs and the rest-timer callback are passed through unchanged.
             AnimatedVisibility(visible = exercise.isExpanded) {
                 // Set rows of the expanded exercise
-                LiveExerciseSetsContent(
+                LiveExerciseCardContent(
                     exercise,
                     historyLogs,
                     session,
@@ -286,7 +200,7 @@ internal class LiveExerciseItemContent(
                     nextExIdx,
                     nextSetIdx,
                     onStartRestTimer
-                )
+                )(this)
             }
         }
     }

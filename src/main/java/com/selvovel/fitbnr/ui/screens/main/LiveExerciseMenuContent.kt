@@ -40,7 +40,7 @@ internal fun ColumnScope.LiveExerciseMenuContent(
             Text((if (isAr) "عرض التفاصيل" else "View Details"), color = MaterialTheme.colorScheme.primary)
         },
         onClick = {
-            menuExpanded.value = false; detailExerciseName.value = ex.exerciseName
+            menuExpanded.value = false; detailExerciseName.value = ex.name
         },
     )
     // Hidden for the first exercise. Removing at exIdx and inserting at exIdx - 1 swaps
@@ -100,12 +100,12 @@ internal fun ColumnScope.LiveExerciseMenuContent(
         },
         onClick = {
             menuExpanded.value = false; estimatorExercise.value =
-            ex.exerciseName to ((ex.sets.maxByOrNull { it.weight ?: 0.0 }?.let {
-                (it.weight ?: 0.0) to (it.reps ?: 0)
+            ex.name to ((ex.sets.maxByOrNull { it.weightText.toDoubleOrNull() ?: 0.0 }?.let {
+                (it.weightText.toDoubleOrNull() ?: 0.0) to (it.repsText.toIntOrNull() ?: 0)
             } ?: (20.0 to 10)))
         },
     )
-    // Passes exerciseId, unlike View Details, which uses the name.
+    // Passes the asset key (the name when it is blank), unlike View Details, which uses the name.
     DropdownMenuItem(
         text = {
             Text(
@@ -113,7 +113,7 @@ internal fun ColumnScope.LiveExerciseMenuContent(
                 color = MaterialTheme.colorScheme.tertiary
             )
         },
-        onClick = { menuExpanded.value = false; onOpenFormGuide(ex.exerciseId) },
+        onClick = { menuExpanded.value = false; onOpenFormGuide(ex.assetKey.ifBlank { ex.name }) },
     )
     // Copies every set with a fresh random UUID so the duplicate's set ids differ from the
     // original's, then inserts the copy directly after the original.
@@ -125,7 +125,7 @@ internal fun ColumnScope.LiveExerciseMenuContent(
             )
         },
         onClick = {
-            val newEx = ex.copy(sets = ex.sets.map { it.copy(id = java.util.UUID.randomUUID().toString()) })
+            val newEx = ex.copy(sets = ex.sets.map { it.copy(uid = java.util.UUID.randomUUID().toString()) })
             val updatedExercises = session.exercises.toMutableList().also { it.add(exIdx + 1, newEx) }
             onUpdateSession(session.copy(exercises = updatedExercises))
             menuExpanded.value = false
@@ -142,7 +142,7 @@ internal fun ColumnScope.LiveExerciseMenuContent(
                 )
             },
             onClick = {
-                val filtered = ex.sets.filter { it.isCompleted || (it.weight ?: 0.0) > 0 || (it.reps ?: 0) > 0 }
+                val filtered = ex.sets.filter { it.isCompleted || (it.weightText.toDoubleOrNull() ?: 0.0) > 0 || (it.repsText.toIntOrNull() ?: 0) > 0 }
                 if (filtered.isNotEmpty()) {
                     // Replaces the exercise at the same index, so its position is unchanged.
                     val updated = session.exercises.toMutableList().apply {

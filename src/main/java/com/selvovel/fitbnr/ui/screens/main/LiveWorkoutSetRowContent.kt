@@ -38,17 +38,17 @@ import androidx.compose.ui.unit.sp
 import com.selvovel.fitbnr.data.model.LiveExerciseItem
 import com.selvovel.fitbnr.data.model.LiveSessionState
 import com.selvovel.fitbnr.data.model.LiveSetRow
-import com.selvovel.fitbnr.ui.theme.darkBackground
-import com.selvovel.fitbnr.ui.theme.darkBorder
-import com.selvovel.fitbnr.ui.theme.successGreen
-import com.selvovel.fitbnr.ui.theme.textMuted
+import com.selvovel.fitbnr.ui.theme.DarkBackground as darkBackground
+import com.selvovel.fitbnr.ui.theme.DarkBorder as darkBorder
+import com.selvovel.fitbnr.ui.theme.SuccessGreen as successGreen
+import com.selvovel.fitbnr.ui.theme.TextMuted as textMuted
 
 /**
  * One row of a live exercise: set number, weight and reps inputs, a completion toggle and, when
  * the exercise has more than one set, a remove button. sIdx and exIdx locate this set inside
  * session, and every change is handed to onUpdateSession.
  */
-private class LiveWorkoutSetRowContent(
+internal class LiveWorkoutSetRowContent(
     private val sIdx: Int,
     private val rowTextColor: Color,
     private val rowPillBg: Color,
@@ -80,7 +80,7 @@ private class LiveWorkoutSetRowContent(
                 // state after the row recomposes.
                 BasicTextField(
                     value = setRow.weightText, onValueChange = remember(ex, sIdx, setRow, session, exIdx, onUpdateSession) {
-                        LiveSetChange(ex, sIdx, setRow, session, exIdx, onUpdateSession)
+                        WeightInputUpdate(ex, sIdx, setRow, session, exIdx, onUpdateSession)
                     },
                     textStyle = TextStyle(color = rowTextColor, fontSize = 15.sp, fontWeight = FontWeight.Black, textAlign = TextAlign.Center),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
@@ -99,7 +99,7 @@ private class LiveWorkoutSetRowContent(
             ) {
                 BasicTextField(
                     value = setRow.repsText, onValueChange = remember(ex, sIdx, setRow, session, exIdx, onUpdateSession) {
-                        LiveSetRepsChange(ex, sIdx, setRow, session, exIdx, onUpdateSession)
+                        RepsInputUpdate(ex, sIdx, setRow, session, exIdx, onUpdateSession)
                     },
                     textStyle = TextStyle(color = rowTextColor, fontSize = 15.sp, fontWeight = FontWeight.Black, textAlign = TextAlign.Center),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
@@ -119,7 +119,7 @@ private class LiveWorkoutSetRowContent(
                     .clickable(onClick = remember(setRow, ex, sIdx, session, exIdx, onUpdateSession, onStartRestTimer) {
                         // onStartRestTimer is a key as well, so a new timer callback replaces the
                         // cached click handler.
-                        LiveSetCompleteClick(
+                        SetCompletionToggle(
                             setRow,
                             ex,
                             sIdx,
@@ -134,7 +134,7 @@ private class LiveWorkoutSetRowContent(
                 // The check always stays visible; only its tint shows the state, with a pending
                 // set drawn at 35% muted alpha.
                 Icon(
-                    Icons.Default.Check, null, modifier = Modifier.size(17.dp),
+                    Icons.Default.Check, "Complete set", modifier = Modifier.size(17.dp),
                     tint = if (setRow.isCompleted) successGreen else textMuted.copy(alpha = 0.35f)
                 )
             }
@@ -146,7 +146,7 @@ private class LiveWorkoutSetRowContent(
                     onClick = remember(ex, sIdx, session, exIdx, onUpdateSession) {
                         // Removal needs only the index, so setRow is not among this handler's
                         // keys.
-                        LiveSetRemoveClick(ex, session, exIdx, onUpdateSession, sIdx)
+                        SetRemoval(ex, session, exIdx, onUpdateSession, sIdx)
                     },
                     modifier = Modifier.size(24.dp)
                 ) {

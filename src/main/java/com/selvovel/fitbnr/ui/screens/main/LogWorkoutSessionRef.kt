@@ -8,6 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Arity 1 with a WorkoutSessionLog parameter. The signature string must change if
  * logWorkoutSession's parameter type changes.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class LogWorkoutSessionRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

@@ -3,7 +3,7 @@ package com.selvovel.fitbnr.ui.screens.main
 /**
  * Ignores its argument and always returns null, for every item alike.
  */
-private object NullItemKey : (Any?) -> Any? {
+internal object NullItemKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? {
         return null
     }

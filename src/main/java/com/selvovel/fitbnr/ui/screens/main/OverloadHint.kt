@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.selvovel.fitbnr.data.util.OverloadComparison
+import com.selvovel.fitbnr.ui.components.formatWeightClean
 import com.selvovel.fitbnr.ui.theme.NeonCyan
 import com.selvovel.fitbnr.ui.theme.NeonLime
 import com.selvovel.fitbnr.ui.theme.TextPrimary
@@ -43,19 +44,19 @@ fun OverloadHint(overload: OverloadComparison, isAr: Boolean) {
             modifier = Modifier.size(16.dp)
         )
         Spacer(Modifier.width(6.dp))
-        // Values are inserted as they are, with no rounding or unit conversion.
+        // The weight gain is rounded like every other weight shown, so 60.1 - 60.0 reads +0.1.
         Text(
             text = if (isAr) {
                 // The Arabic and English branches must stay in step: PR shows the increase over
                 // last session, otherwise the suggested target.
                 if (overload.isWeightPR) {
-                    "🔥 زيادة في الحمل: +${overload.deltaWeightKg} كغ مقارنة بآخر جلسة (${overload.previousWeightKg} كغ × ${overload.previousReps})"
+                    "🔥 زيادة في الحمل: +${formatWeightClean(overload.deltaWeightKg)} كغ مقارنة بآخر جلسة (${overload.previousWeightKg} كغ × ${overload.previousReps})"
                 } else {
                     "🎯 الهدف التراكمي: ${overload.suggestedWeightKg} كغ × ${overload.suggestedReps} عدات (السابق: ${overload.previousWeightKg} كغ)"
                 }
             } else {
                 if (overload.isWeightPR) {
-                    "🔥 Overload: +${overload.deltaWeightKg}kg vs last session (${overload.previousWeightKg}kg × ${overload.previousReps})"
+                    "🔥 Overload: +${formatWeightClean(overload.deltaWeightKg)}kg vs last session (${overload.previousWeightKg}kg × ${overload.previousReps})"
                 } else {
                     "🎯 Target: ${overload.suggestedWeightKg}kg × ${overload.suggestedReps} reps (Last: ${overload.previousWeightKg}kg)"
                 }

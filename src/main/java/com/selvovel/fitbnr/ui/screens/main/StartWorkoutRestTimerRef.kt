@@ -6,6 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Descriptor (I)V takes a primitive int. Seconds are passed on with no range check here.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class StartWorkoutRestTimerRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

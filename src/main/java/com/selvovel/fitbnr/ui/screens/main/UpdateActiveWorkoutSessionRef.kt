@@ -8,6 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Each LiveSessionState is forwarded unchanged to updateActiveWorkoutSession. Arity 1 must match
  * the Function1 this implements.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class UpdateActiveWorkoutSessionRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

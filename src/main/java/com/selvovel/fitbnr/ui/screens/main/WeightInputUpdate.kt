@@ -15,7 +15,8 @@ fun WeightInputUpdate(
     // Each call rebuilds the session from the captured ex and session and replaces it whole
     // through onUpdateSession.
     return { raw ->
-        val s = raw.filter { it.isDigit() || it == '.' }.take(5)
+        // A decimal comma ("," or the Arabic "٫") counts as the decimal point, so "72,5" stays 72.5.
+        val s = raw.replace(',', '.').replace('٫', '.').filter { it.isDigit() || it == '.' }.take(5)
         val updatedSets = ex.sets.toMutableList()
         updatedSets[sIdx] = setRow.copy(weightText = s)
         val updatedExercises = session.exercises.toMutableList()

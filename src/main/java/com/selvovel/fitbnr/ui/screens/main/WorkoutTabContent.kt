@@ -1,5 +1,10 @@
 package com.selvovel.fitbnr.ui.screens.main
 
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -33,6 +38,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -43,6 +49,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
@@ -50,6 +57,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.core.content.ContextCompat
 import com.selvovel.fitbnr.data.model.AiCustomProgram
 import com.selvovel.fitbnr.data.model.FitnessGoal
 import com.selvovel.fitbnr.data.model.UserProfile
@@ -62,6 +70,7 @@ import com.selvovel.fitbnr.data.repository.WorkoutRoutineRepository
 import com.selvovel.fitbnr.localization.AppLanguage
 import com.selvovel.fitbnr.localization.AppStrings
 import com.selvovel.fitbnr.localization.LocalAppLanguage
+import com.selvovel.fitbnr.notification.NotificationPermissionDialog
 import com.selvovel.fitbnr.ui.components.ExerciseCatalogItem
 import com.selvovel.fitbnr.ui.components.ExerciseIllustrationBox
 import com.selvovel.fitbnr.ui.components.WorkoutStoryCardDialog
@@ -84,7 +93,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 /** The exercise catalog: each exercise of the built-in routines once, by asset key. */
-private val EXERCISE_CATALOG: List<ExerciseCatalogItem> by lazy {
+internal val EXERCISE_CATALOG: List<ExerciseCatalogItem> by lazy {
     WorkoutRoutineRepository.BUILT_IN_ROUTINES.flatMap { it.exercises }.distinctBy { it.assetKey }.map {
         ExerciseCatalogItem(
             nameEn = it.exerciseName,
@@ -113,7 +122,40 @@ internal fun WorkoutTabContent(dashboard: HomeDashboard, homeViewModel: HomeView
     var story by remember { mutableStateOf<WorkoutSessionLog?>(null) }
     var query by rememberSaveable { mutableStateOf("") }
 
-    val startRoutine: (WorkoutRoutine) -> Unit = { StartWorkoutRoutineSessionRef(homeViewModel).invoke(it, isAr) }
+    val context = LocalContext.current
+    val activeSession by homeViewModel.activeWorkoutSession.collectAsState()
+    // Before a session starts without the notification permission, the live notification is
+    // explained and the permission asked for; the session starts whatever the answer.
+    var explainRoutine by remember { mutableStateOf<WorkoutRoutine?>(null) }
+    var permissionRoutine by remember { mutableStateOf<WorkoutRoutine?>(null) }
+    val startNow: (WorkoutRoutine) -> Unit = { StartWorkoutRoutineSessionRef(homeViewModel).invoke(it, isAr) }
+    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+        permissionRoutine?.let(startNow)
+        permissionRoutine = null
+    }
+    val startRoutine: (WorkoutRoutine) -> Unit = { routine ->
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+            ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+        ) explainRoutine = routine else startNow(routine)
+    }
+    explainRoutine?.let { routine ->
+        NotificationPermissionDialog(
+            isArabic = isAr,
+            onConfirm = {
+                explainRoutine = null
+                permissionRoutine = routine
+                permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+            },
+            onDismiss = {
+                explainRoutine = null
+                startNow(routine)
+            }
+        )
+    }
+    activeSession?.let {
+        LiveWorkoutSession(it, dashboard, homeViewModel)
+        return
+    }
     val routines = dashboard.workoutRoutines
     val aiDays = dashboard.aiProgram?.days?.map { it.routine }.orEmpty()
     val catalog = EXERCISE_CATALOG.filter {
@@ -530,7 +572,7 @@ private fun AiProgramGeneratorDialog(profile: UserProfile, isAr: Boolean, onDism
 }
 
 @Composable
-private fun FormGuideDialog(entry: ExerciseCatalogItem, isAr: Boolean, onDismiss: () -> Unit) {
+internal fun FormGuideDialog(entry: ExerciseCatalogItem, isAr: Boolean, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         icon = { ExerciseIllustrationBox(iconName = entry.iconName, category = entry.category, size = 96.dp) },
