@@ -4,7 +4,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CalendarMonth
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import com.selvovel.fitbnr.ui.theme.neonCyan
+import com.selvovel.fitbnr.ui.theme.NeonCyan as neonCyan
 
 /** Shared composable lambdas used by WeightHistoryDialog. */
 internal object `ComposableSingletons$WeightHistoryDialogKt` {

@@ -44,17 +44,17 @@ import androidx.compose.ui.unit.sp
 import com.selvovel.fitbnr.data.model.DailyLog
 import com.selvovel.fitbnr.data.util.MuscleGroupRecovery
 import com.selvovel.fitbnr.data.util.MuscleRecoveryManager
-import com.selvovel.fitbnr.ui.theme.darkBackground
-import com.selvovel.fitbnr.ui.theme.darkBorder
-import com.selvovel.fitbnr.ui.theme.darkSurface
-import com.selvovel.fitbnr.ui.theme.darkSurfaceElevated
-import com.selvovel.fitbnr.ui.theme.neonCyan
-import com.selvovel.fitbnr.ui.theme.neonLime
-import com.selvovel.fitbnr.ui.theme.neonOrange
-import com.selvovel.fitbnr.ui.theme.successGreen
-import com.selvovel.fitbnr.ui.theme.textMuted
-import com.selvovel.fitbnr.ui.theme.textPrimary
-import com.selvovel.fitbnr.ui.theme.textSecondary
+import com.selvovel.fitbnr.ui.theme.DarkBackground as darkBackground
+import com.selvovel.fitbnr.ui.theme.DarkBorder as darkBorder
+import com.selvovel.fitbnr.ui.theme.DarkSurface as darkSurface
+import com.selvovel.fitbnr.ui.theme.DarkSurfaceElevated as darkSurfaceElevated
+import com.selvovel.fitbnr.ui.theme.NeonCyan as neonCyan
+import com.selvovel.fitbnr.ui.theme.NeonLime as neonLime
+import com.selvovel.fitbnr.ui.theme.NeonOrange as neonOrange
+import com.selvovel.fitbnr.ui.theme.SuccessGreen as successGreen
+import com.selvovel.fitbnr.ui.theme.TextMuted as textMuted
+import com.selvovel.fitbnr.ui.theme.TextPrimary as textPrimary
+import com.selvovel.fitbnr.ui.theme.TextSecondary as textSecondary
 
 @Composable
 fun MuscleRecoveryHeatmapCard(

@@ -5,7 +5,6 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -57,21 +56,25 @@ import androidx.compose.ui.unit.sp
 import com.selvovel.fitbnr.data.model.WeightLog
 import com.selvovel.fitbnr.data.model.formatKg
 import com.selvovel.fitbnr.localization.AppLanguage
-import com.selvovel.fitbnr.localization.localAppLanguage
-import com.selvovel.fitbnr.ui.theme.darkBorder
-import com.selvovel.fitbnr.ui.theme.darkSurface
-import com.selvovel.fitbnr.ui.theme.darkSurfaceElevated
-import com.selvovel.fitbnr.ui.theme.localFitColors
-import com.selvovel.fitbnr.ui.theme.neonCyan
-import com.selvovel.fitbnr.ui.theme.neonLime
-import com.selvovel.fitbnr.ui.theme.textMuted
-import com.selvovel.fitbnr.ui.theme.textOnAccent
-import com.selvovel.fitbnr.ui.theme.textPrimary
-import com.selvovel.fitbnr.ui.theme.textSecondary
+import com.selvovel.fitbnr.localization.LocalAppLanguage as localAppLanguage
+import com.selvovel.fitbnr.ui.theme.DarkBorder as darkBorder
+import com.selvovel.fitbnr.ui.theme.DarkSurface as darkSurface
+import com.selvovel.fitbnr.ui.theme.DarkSurfaceElevated as darkSurfaceElevated
+import com.selvovel.fitbnr.ui.theme.LocalFitColors as localFitColors
+import com.selvovel.fitbnr.ui.theme.NeonCyan as neonCyan
+import com.selvovel.fitbnr.ui.theme.NeonLime as neonLime
+import com.selvovel.fitbnr.ui.theme.TextMuted as textMuted
+import com.selvovel.fitbnr.ui.theme.TextOnAccent as textOnAccent
+import com.selvovel.fitbnr.ui.theme.TextPrimary as textPrimary
+import com.selvovel.fitbnr.ui.theme.TextSecondary as textSecondary
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlin.math.abs
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.foundation.gestures.detectTransformGestures
 
 @Composable
 fun WeightChartCard(
@@ -301,42 +304,10 @@ fun WeightChartCard(
                         modifier = Modifier
                             .fillMaxSize()
                             .padding(start = 42.dp, top = 18.dp, end = 12.dp, bottom = 24.dp)
-                            .pointerInput(filteredLogs) {
-                                detectTapGestures(
-                                    onDoubleTap = {
-                                        chartScale.floatValue = 1f
-                                        chartPanX.floatValue = 0f
-                                    }
-                                )
+                            .pointerInput(filteredLogs, yMin, yMax) {
+                                detectWeightChartTap(filteredLogs, yMin, yMax, chartScale, chartPanX, selectedIndex)
                             }
-                            .pointerInput(filteredLogs, chartScale.floatValue, chartPanX.floatValue) {
-                                // A horizontal drag pans. A vertical drag zooms: dragging up 100
-                                // px adds 0.3 to the scale, clamped to 1–2.8.
-                                detectDragGestures { change, dragAmount ->
-                                    change.consume()
-                                    chartPanX.floatValue += dragAmount.x
-                                    chartScale.floatValue = (chartScale.floatValue + dragAmount.y * -0.003f).coerceIn(1f, 2.8f)
-
-                                    // Uses the same mapping as the draw pass, so the hit test
-                                    // matches what is on screen. The size here is an integer size,
-                                    // hence the conversion.
-                                    val points = mappedPoints(
-                                        logs = filteredLogs,
-                                        width = size.width.toFloat(),
-                                        height = size.height.toFloat(),
-                                        yMin = yMin,
-                                        yMax = yMax,
-                                        scale = chartScale.floatValue,
-                                        pan = chartPanX.floatValue
-                                    )
-                                    // The nearest point is chosen by horizontal distance only. The
-                                    // list is never empty here, so every drag sets a selection.
-                                    val nearest = points.mapIndexed { index, offset ->
-                                        index to abs(offset.x - change.position.x)
-                                    }.minByOrNull { it.second }?.first ?: -1
-                                    selectedIndex.intValue = nearest
-                                }
-                            }
+                            .pointerInput(Unit) { detectWeightChartTransform(chartScale, chartPanX) }
                     ) {
                         val pts = mappedPoints(
                             logs = filteredLogs,
@@ -593,4 +564,49 @@ private fun sevenDayTrend(logs: List<WeightLog>, isAr: Boolean): String {
     val deltaStr = String.format(Locale.US, "%.1f", delta)
     return if (isAr) "$sign${deltaStr} كغ آخر 7 أيام $direction"
     else "$sign${deltaStr} kg in 7 days $direction"
+}
+
+/**
+ * Private, so only code in this file can use it.
+ */
+private enum class WeightRangeFilter { D7, D30, ALL }
+
+internal suspend fun PointerInputScope.detectWeightChartTap(
+    filteredSorted: List<WeightLog>,
+    yMin: Double,
+    yMax: Double,
+    scale: MutableFloatState,
+    pan: MutableFloatState,
+    selectedIndex: MutableIntState,
+) {
+    // Points are remapped on each tap with the current scale and pan, so the tap matches the
+    // zoomed view.
+    detectTapGestures(onDoubleTap = {
+        scale.floatValue = 1f
+        pan.floatValue = 0f
+    }) { tapOffset ->
+        val mapped =
+            mappedPoints(filteredSorted, size.width.toFloat(), size.height.toFloat(), yMin, yMax, scale.floatValue, pan.floatValue)
+        // Select the point horizontally closest to the tap, or none if there are no points.
+        val nearest =
+            mapped
+                .minByOrNull { abs(it.x - tapOffset.x) }
+        // indexOf returns the first equal point, so duplicates pick the lower index; -1 clears the
+        // selection.
+        selectedIndex.intValue = if (nearest != null) mapped.indexOf(nearest) else -1
+    }
+}
+
+internal suspend fun PointerInputScope.detectWeightChartTransform(
+    scale: MutableFloatState,
+    pan: MutableFloatState,
+) {
+    // Zoom stays between 1x and 6x.
+    detectTransformGestures { _, panChange, zoom, _ ->
+        scale.floatValue = (scale.floatValue * zoom).coerceIn(1f, 6f)
+        // Horizontal pan is limited to the extra width gained by zooming in.
+        val maxShift = size.width * (scale.floatValue - 1f)
+        // At scale 2.5 on a 400 px width, pan stays within -600..600; at scale 1 it snaps to 0.
+        pan.floatValue = (pan.floatValue + panChange.x).coerceIn(-maxShift, maxShift)
+    }
 }

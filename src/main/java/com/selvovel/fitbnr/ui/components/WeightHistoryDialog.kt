@@ -16,7 +16,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.DateRange
 import androidx.compose.material.icons.filled.MonitorWeight
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ButtonDefaults
@@ -60,8 +59,10 @@ import com.selvovel.fitbnr.ui.theme.TextOnAccent
 import com.selvovel.fitbnr.ui.theme.TextPrimary
 import com.selvovel.fitbnr.ui.theme.TextSecondary
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 @Composable
 fun WeightHistoryDialog(
@@ -272,13 +273,7 @@ fun WeightHistoryDialog(
                         disabledLabelColor = TextSecondary
                     ),
                     label = { Text(if (isArabic) "تاريخ القياس" else "Weigh-in Date") },
-                    trailingIcon = {
-                        Icon(
-                            imageVector = Icons.Default.DateRange,
-                            contentDescription = null,
-                            tint = NeonCyan
-                        )
-                    }
+                    trailingIcon = `ComposableSingletons$WeightHistoryDialogKt`.`lambda$-1606287501`
                 )
                 Text(
                     text = if (isArabic) "اضغط على التاريخ لاختيار يوم سابق في المنحنى." else "Tap the date field above to log for an earlier day.",
@@ -302,8 +297,12 @@ fun WeightHistoryDialog(
                     val pickedMillis = datePickerState.selectedDateMillis
                     if (pickedMillis != null) {
                         // The picker's confirm only updates the date; nothing is saved until the
-                        // weight dialog's Save is pressed.
-                        selectedDateMillis.longValue = pickedMillis
+                        // weight dialog's Save is pressed. The picker gives UTC midnight: keep
+                        // that calendar day, in local time, at the current time of day.
+                        val picked = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = pickedMillis }
+                        selectedDateMillis.longValue = Calendar.getInstance().apply {
+                            set(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH))
+                        }.timeInMillis
                     }
                     showDatePicker = false
                 }) {

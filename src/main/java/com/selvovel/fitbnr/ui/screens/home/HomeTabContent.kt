@@ -41,6 +41,7 @@ import com.selvovel.fitbnr.localization.AppLanguage
 import com.selvovel.fitbnr.localization.AppStrings
 import com.selvovel.fitbnr.localization.LocalAppLanguage
 import com.selvovel.fitbnr.ui.components.CreatineTrackerCard
+import com.selvovel.fitbnr.ui.components.MuscleRecoveryHeatmapCard
 import com.selvovel.fitbnr.ui.screens.main.DayNavigator
 import com.selvovel.fitbnr.ui.theme.DarkBorder
 import com.selvovel.fitbnr.ui.theme.DarkSurface
@@ -144,6 +145,8 @@ fun HomeTabContent(
             MacroLine(AppStrings.carbsLabel(lang), eaten.carbsGrams, goal?.carbsGrams ?: 0, NeonOrange)
             MacroLine(AppStrings.fatsLabel(lang), eaten.fatsGrams, goal?.fatsGrams ?: 0, TextPrimary)
         }
+
+        MuscleRecoveryHeatmapCard(pastLogs = dashboard.statsHistory, arabic = isAr)
 
         Button(
             onClick = onLogMeal,

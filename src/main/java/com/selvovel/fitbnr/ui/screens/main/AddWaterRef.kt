@@ -6,6 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Glasses are forwarded without validation, so zero or negative counts reach addWater unchanged.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class AddWaterRef(
     receiver: Any?
 ) : FunctionReferenceImpl(

@@ -42,6 +42,7 @@ import com.selvovel.fitbnr.localization.AppLanguage
 import com.selvovel.fitbnr.localization.AppStrings
 import com.selvovel.fitbnr.localization.LocalAppLanguage
 import com.selvovel.fitbnr.notification.NotificationHelper
+import com.selvovel.fitbnr.ui.screens.home.CheckAppUpdatesAction
 import com.selvovel.fitbnr.ui.screens.home.HomeTabContent
 import com.selvovel.fitbnr.ui.theme.DarkBackground
 import com.selvovel.fitbnr.ui.theme.DarkSurface
@@ -52,6 +53,7 @@ import com.selvovel.fitbnr.ui.theme.NeonLimeGlow
 import com.selvovel.fitbnr.ui.theme.TextOnAccent
 import com.selvovel.fitbnr.ui.theme.TextPrimary
 import com.selvovel.fitbnr.ui.theme.TextSecondary
+import com.selvovel.fitbnr.updater.UpdateState
 import com.selvovel.fitbnr.viewmodel.HomeDashboard
 import com.selvovel.fitbnr.viewmodel.HomeUiState
 import com.selvovel.fitbnr.viewmodel.HomeViewModel
@@ -76,6 +78,16 @@ fun MainScaffoldScreen(
     var selectedTab by rememberSaveable { mutableStateOf(NavigationTab.HOME) }
     var mealLogRequested by rememberSaveable { mutableStateOf(false) }
 
+    val updateState by homeViewModel.updateState.collectAsState()
+    var updateRequested by rememberSaveable { mutableStateOf(false) }
+    val checkUpdates = {
+        updateRequested = true
+        CheckAppUpdatesAction(homeViewModel)()
+    }
+    LaunchedEffect(openUpdateDialog) {
+        if (openUpdateDialog) checkUpdates()
+    }
+
     LaunchedEffect(openMealLog) {
         if (openMealLog) {
             selectedTab = NavigationTab.NUTRITION
@@ -83,12 +95,21 @@ fun MainScaffoldScreen(
         }
     }
 
+    // Back from the calculator or Settings, which change the profile, the profile loads anew.
+    var reloadProfileOnResume by rememberSaveable { mutableStateOf(false) }
+    val editProfile = { navigate: () -> Unit ->
+        reloadProfileOnResume = true
+        navigate()
+    }
     // Back in the foreground on a new calendar day, "today" moves on to the new date.
     val lifecycleOwner = LocalLifecycleOwner.current
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             val dashboard = (homeViewModel.uiState.value as? HomeUiState.Success)?.dashboard
-            if (event == Lifecycle.Event.ON_RESUME && dashboard != null && dashboard.isToday &&
+            if (event == Lifecycle.Event.ON_RESUME && reloadProfileOnResume) {
+                reloadProfileOnResume = false
+                homeViewModel.refreshCurrentDay(forceReloadProfile = true)
+            } else if (event == Lifecycle.Event.ON_RESUME && dashboard != null && dashboard.isToday &&
                 dashboard.selectedDate != NotificationHelper.todayString()
             ) {
                 homeViewModel.refreshCurrentDay()
@@ -154,7 +175,7 @@ fun MainScaffoldScreen(
                             mealLogRequested = true
                         },
                         onNavigateHistory = onNavigateHistory,
-                        onNavigateSettings = onNavigateSettings
+                        onNavigateSettings = { editProfile(onNavigateSettings) }
                     )
                     NavigationTab.WORKOUT -> WorkoutTabContent(state.dashboard, homeViewModel)
                     NavigationTab.NUTRITION -> NutritionTabContent(
@@ -163,8 +184,25 @@ fun MainScaffoldScreen(
                         mealLogRequested = mealLogRequested,
                         onMealLogShown = { mealLogRequested = false }
                     )
-                    else -> Text(selectedTab.title(lang), color = TextPrimary, modifier = Modifier.padding(20.dp))
+                    NavigationTab.ANALYTICS -> AnalyticsTabContent(state.dashboard, homeViewModel)
+                    NavigationTab.PROFILE -> ProfileTabContent(
+                        dashboard = state.dashboard,
+                        homeViewModel = homeViewModel,
+                        onCheckUpdates = checkUpdates,
+                        onNavigateToLogin = onNavigateToLogin,
+                        onNavigateCalculator = { editProfile(onNavigateCalculator) },
+                        onNavigateWalkthrough = onNavigateWalkthrough,
+                        onNavigateSettings = { editProfile(onNavigateSettings) }
+                    )
                 }
+            }
+            // A release found at start is offered on any tab; a failure shows only after the user
+            // asked for an update here.
+            val update = updateState
+            if (update is UpdateState.UpdateAvailable || update is UpdateState.Downloading ||
+                update is UpdateState.ReadyToInstall || (update is UpdateState.Error && updateRequested)
+            ) {
+                UpdateDialog(update, homeViewModel, onClose = { updateRequested = false })
             }
         }
     }

@@ -71,6 +71,7 @@ import com.selvovel.fitbnr.localization.AppLanguage
 import com.selvovel.fitbnr.localization.AppStrings
 import com.selvovel.fitbnr.localization.LocalAppLanguage
 import com.selvovel.fitbnr.notification.NotificationPermissionDialog
+import com.selvovel.fitbnr.ui.components.AnatomicalBodyMapCard
 import com.selvovel.fitbnr.ui.components.ExerciseCatalogItem
 import com.selvovel.fitbnr.ui.components.ExerciseIllustrationBox
 import com.selvovel.fitbnr.ui.components.WorkoutStoryCardDialog
@@ -204,6 +205,7 @@ internal fun WorkoutTabContent(dashboard: HomeDashboard, homeViewModel: HomeView
                 contentType = ProgramSplitCompactContentType(ProgramSplitDefaultContentType, aiDays)
             ) { index -> compact(this, index) }
         }
+        item { AnatomicalBodyMapCard(gender = dashboard.profile.gender, historyLogs = dashboard.statsHistory, showDetails = true) }
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(if (isAr) "برامجي" else "My Programs", color = TextPrimary, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
