@@ -18,8 +18,6 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.FilterChip
-import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -60,7 +58,6 @@ import com.selvovel.fitbnr.ui.screens.home.TabCard
 import com.selvovel.fitbnr.ui.theme.ErrorRed
 import com.selvovel.fitbnr.ui.theme.NeonCyan
 import com.selvovel.fitbnr.ui.theme.NeonLime
-import com.selvovel.fitbnr.ui.theme.NeonLimeGlow
 import com.selvovel.fitbnr.ui.theme.NeonOrange
 import com.selvovel.fitbnr.ui.theme.TextOnAccent
 import com.selvovel.fitbnr.ui.theme.TextPrimary
@@ -148,8 +145,8 @@ private fun MealLog(homeViewModel: HomeViewModel, isAr: Boolean, logMeal: (MealM
     val lang = if (isAr) AppLanguage.ARABIC else AppLanguage.ENGLISH
     var mode by rememberSaveable { mutableStateOf(MealLogMode.AI_SCAN) }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        ModeChip(mode == MealLogMode.AI_SCAN, if (isAr) "تحليل ذكي" else "AI SCAN") { mode = MealLogMode.AI_SCAN }
-        ModeChip(mode == MealLogMode.MANUAL_ENTRY, AppStrings.manualEntryButton(lang)) { mode = MealLogMode.MANUAL_ENTRY }
+        ChoiceChip(mode == MealLogMode.AI_SCAN, if (isAr) "تحليل ذكي" else "AI SCAN") { mode = MealLogMode.AI_SCAN }
+        ChoiceChip(mode == MealLogMode.MANUAL_ENTRY, AppStrings.manualEntryButton(lang)) { mode = MealLogMode.MANUAL_ENTRY }
     }
     when (mode) {
         MealLogMode.AI_SCAN -> {
@@ -158,16 +155,6 @@ private fun MealLog(homeViewModel: HomeViewModel, isAr: Boolean, logMeal: (MealM
         }
         MealLogMode.MANUAL_ENTRY -> ManualEntry(isAr, logMeal)
     }
-}
-
-@Composable
-private fun ModeChip(selected: Boolean, label: String, onClick: () -> Unit) {
-    FilterChip(
-        selected = selected,
-        onClick = onClick,
-        label = { Text(label) },
-        colors = FilterChipDefaults.filterChipColors(selectedContainerColor = NeonLimeGlow, selectedLabelColor = NeonLime, labelColor = TextSecondary)
-    )
 }
 
 /** A meal describing [items], with their summed calories and macros. */
@@ -382,14 +369,14 @@ private fun StapleBuilder(lang: AppLanguage, logMeal: (MealMacros) -> Unit) {
         Text(AppStrings.staplesSectionSubtitle(lang), color = TextSecondary, style = MaterialTheme.typography.bodySmall)
         StapleType.entries.chunked(3).forEach { row ->
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                row.forEach { type -> ModeChip(staple == type, stapleTitle(type, lang)) { staple = type } }
+                row.forEach { type -> ChoiceChip(staple == type, stapleTitle(type, lang)) { staple = type } }
             }
         }
         Text(stapleSubtitle(staple, lang), color = TextSecondary, style = MaterialTheme.typography.bodySmall)
         if (staple == StapleType.RICE || staple == StapleType.PASTA) {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                ModeChip(!cooked, AppStrings.rawState(lang)) { cooked = false }
-                ModeChip(cooked, AppStrings.cookedState(lang)) { cooked = true }
+                ChoiceChip(!cooked, AppStrings.rawState(lang)) { cooked = false }
+                ChoiceChip(cooked, AppStrings.cookedState(lang)) { cooked = true }
             }
         }
         OutlinedTextField(

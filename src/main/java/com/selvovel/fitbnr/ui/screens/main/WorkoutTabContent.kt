@@ -399,8 +399,9 @@ internal fun WorkoutSessionDetails(
     }
 }
 
+/** A filter chip in the app's lime selection colours; the tabs' one-of-several choices. */
 @Composable
-private fun ChoiceChip(selected: Boolean, label: String, onClick: () -> Unit) {
+internal fun ChoiceChip(selected: Boolean, label: String, onClick: () -> Unit) {
     FilterChip(
         selected = selected,
         onClick = onClick,
