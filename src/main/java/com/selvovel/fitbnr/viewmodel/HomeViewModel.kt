@@ -366,7 +366,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 dateString = currentSelectedDate,
                 workout = workout
             ).onSuccess { updatedState ->
-                _uiState.update { HomeUiState.Success(dashboard.copy(selectedDayLog = updatedState)) }
+                _uiState.update { HomeUiState.Success(dashboard.withDayLog(updatedState)) }
             }.onFailure { throwable ->
                 _uiState.update { HomeUiState.Error(throwable.localizedMessage ?: "Unable to log workout") }
             }
@@ -381,7 +381,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 dateString = currentSelectedDate,
                 workoutId = workoutId
             ).onSuccess { updatedState ->
-                _uiState.update { HomeUiState.Success(dashboard.copy(selectedDayLog = updatedState)) }
+                _uiState.update { HomeUiState.Success(dashboard.withDayLog(updatedState)) }
             }.onFailure { throwable ->
                 _uiState.update { HomeUiState.Error(throwable.localizedMessage ?: "Unable to delete workout") }
             }
@@ -396,7 +396,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 dateString = currentSelectedDate,
                 session = session
             ).onSuccess { updatedState ->
-                _uiState.update { HomeUiState.Success(dashboard.copy(selectedDayLog = updatedState)) }
+                _uiState.update { HomeUiState.Success(dashboard.withDayLog(updatedState)) }
             }.onFailure { throwable ->
                 _uiState.update { HomeUiState.Error(throwable.localizedMessage ?: "Unable to save workout session") }
             }
@@ -411,12 +411,18 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 dateString = currentSelectedDate,
                 sessionId = sessionId
             ).onSuccess { updatedState ->
-                _uiState.update { HomeUiState.Success(dashboard.copy(selectedDayLog = updatedState)) }
+                _uiState.update { HomeUiState.Success(dashboard.withDayLog(updatedState)) }
             }.onFailure { throwable ->
                 _uiState.update { HomeUiState.Error(throwable.localizedMessage ?: "Unable to delete workout session") }
             }
         }
     }
+
+    /** The selected day's saved log, also put into statsHistory, so the muscle recovery cards follow it at once. */
+    private fun HomeDashboard.withDayLog(log: DailyLog) = copy(
+        selectedDayLog = log,
+        statsHistory = (statsHistory.filter { it.dateString != log.dateString } + log).sortedByDescending { it.dateString },
+    )
 
     fun saveWorkoutRoutine(routine: WorkoutRoutine) {
         val dashboard = (_uiState.value as? HomeUiState.Success)?.dashboard ?: return

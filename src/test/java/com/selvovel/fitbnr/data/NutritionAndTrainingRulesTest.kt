@@ -2,6 +2,7 @@ package com.selvovel.fitbnr.data
 
 import com.selvovel.fitbnr.data.model.ActivityLevel
 import com.selvovel.fitbnr.data.model.AiCustomProgram
+import com.selvovel.fitbnr.data.model.BmiCategory
 import com.selvovel.fitbnr.data.model.DailyLog
 import com.selvovel.fitbnr.data.model.FitnessGoal
 import com.selvovel.fitbnr.data.model.LiveExerciseItem
@@ -45,6 +46,9 @@ class NutritionAndTrainingRulesTest {
         // Women get the -161 offset, and a tiny deficit target never drops below 1200 kcal.
         val small = NutritionCalculator.calculateNutritionGoal(40.0, 150, 60, "Female", ActivityLevel.SEDENTARY, FitnessGoal.LOSE_WEIGHT)
         assertEquals(1200, small.targetCalories)
+        // BMI classes: under 25 is normal, under 30 overweight (180 cm: 80.7 kg is 24.9, 96.9 kg is 29.9).
+        assertEquals(BmiCategory.NORMAL, UserProfile(heightCm = 180, weightKg = 80.7).bmiCategory)
+        assertEquals(BmiCategory.OVERWEIGHT, UserProfile(heightCm = 180, weightKg = 96.9).bmiCategory)
     }
 
     @Test
@@ -98,6 +102,8 @@ class NutritionAndTrainingRulesTest {
         val femaleBench = AiWorkoutManager.generateCompleteProgram(female, "UPPER_LOWER", level = "Beginner").days[0].routine.exercises[0]
         assertEquals("bench_barbell", maleBench.assetKey)
         assertTrue(femaleBench.defaultWeightKg < maleBench.defaultWeightKg)
+        // A bodyweight move keeps its 0 kg load.
+        assertEquals(0.0, ppl.days.flatMap { it.routine.exercises }.first { it.assetKey == "plank" }.defaultWeightKg, 0.0)
     }
 
     @Test
@@ -112,6 +118,13 @@ class NutritionAndTrainingRulesTest {
         assertTrue(result.isEstimated)
         assertEquals(listOf("chicken breast" to 150, "egg" to 110), result.items.map { it.name to it.grams })
         assertEquals(248, result.items[0].calories)
+        // The longest matching alias wins: egg whites are not whole eggs, fries not boiled potato.
+        assertEquals("70g egg white", NutritionAiParser.parse("2 egg whites").label)
+        assertEquals(468, NutritionAiParser.parse("150 غرام بطاطس مقلية").calories)
+        // Half a banana keeps the 59 g the parser weighed, not a whole banana's 118 g.
+        val half = runBlocking { AiNutritionManager.parse("نصف موزة") }.getOrThrow()
+        assertEquals(59 to 53, half.items.single().let { it.grams to it.calories })
+        assertEquals(53, half.mealMacros.calories)
     }
 
     @Test

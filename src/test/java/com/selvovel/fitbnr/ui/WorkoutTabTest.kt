@@ -50,6 +50,8 @@ class WorkoutTabTest {
         AppTestSupport.launch().use {
             openWorkouts("Adam")
             compose.scrollListTo(hasText("Push A"))
+            // Built-in routines are not stored, so they offer neither Edit nor Delete.
+            assertTrue(compose.onAllNodes(hasContentDescription("Edit Push A")).fetchSemanticsNodes().isEmpty())
             compose.scrollListTo(hasText("New Routine"))
             compose.click("New Routine")
             compose.inDialog("Routine name").performTextInput("Leg Day")
@@ -108,6 +110,10 @@ class WorkoutTabTest {
             compose.inDialog("Save Exercise").performClick()
             compose.waitUntil(5_000) { dayWorkouts().size == 1 }
             assertEquals(listOf(WorkoutSet(60.0, 10, true), WorkoutSet(60.0, 10, true), WorkoutSet(60.0, 10, true)), dayWorkouts().single().sets)
+            // HOME's heatmap counts hamstrings, glutes and lower back as trained at once.
+            compose.click("Home")
+            compose.waitForText("13/16 Muscles ready to train")
+            compose.click("Workouts")
             compose.scrollListTo(hasContentDescription("Delete exercise"))
             compose.onNodeWithContentDescription("Delete exercise").performClick()
             compose.waitUntil(5_000) { dayWorkouts().isEmpty() }

@@ -45,8 +45,8 @@ data class UserProfile(
         get() = when {
             bmi <= 0.0 -> BmiCategory.UNKNOWN
             bmi < 18.5 -> BmiCategory.UNDERWEIGHT
-            bmi < 24.9 -> BmiCategory.NORMAL
-            bmi < 29.9 -> BmiCategory.OVERWEIGHT
+            bmi < 25.0 -> BmiCategory.NORMAL
+            bmi < 30.0 -> BmiCategory.OVERWEIGHT
             else -> BmiCategory.OBESE
         }
 }

@@ -3,6 +3,7 @@ package com.selvovel.fitbnr.data.util
 import android.graphics.Bitmap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.math.roundToInt
 
 /**
  * Meal analysis behind the nutrition screens. No AI model can be had here, so a meal is estimated
@@ -11,22 +12,14 @@ import kotlinx.coroutines.withContext
 object AiNutritionManager {
     private const val PROVIDER = "Offline estimate (FitBNR food table)"
 
-    // The parser's summary parts: "150g chicken breast" or "2 eggs of egg".
-    private val gramsPart = Regex("""^(\d+)g (.+)$""")
-    private val unitsPart = Regex("""^(\d+) \S+ of (.+)$""")
-
     suspend fun parse(text: String): Result<AiAnalysisResult> = withContext(Dispatchers.Default) {
         runCatching {
-            val meal = NutritionAiParser.parse(text)
-            val items = meal.label.split(" + ").mapNotNull { part ->
-                val grams = gramsPart.find(part)
-                val units = unitsPart.find(part)
-                val alias = (grams ?: units)?.groupValues?.get(2) ?: return@mapNotNull null
-                val food = NutritionAiParser.FOOD_DATABASE.firstOrNull { it.aliases.first() == alias } ?: return@mapNotNull null
+            // Each item keeps the grams the parser weighed, so the items, the meal and its totals agree.
+            val (meal, weighed) = NutritionAiParser.parseWeighed(text)
+            val items = weighed.map { (food, grams) ->
                 AiAnalyzedFoodItem(
-                    name = alias,
-                    grams = grams?.groupValues?.get(1)?.toInt()
-                        ?: (units!!.groupValues[1].toInt() * food.defaultGrams).toInt(),
+                    name = food.aliases.first(),
+                    grams = grams.roundToInt(),
                     caloriesPer100g = food.caloriesPer100g,
                     proteinPer100g = food.proteinPer100g,
                     carbsPer100g = food.carbsPer100g,

@@ -99,10 +99,11 @@ object AiWorkoutManager {
             // 0.8 × 0.6 × 0.7 × 2.0 = 40.32, which becomes 20.0 kg.
             val rawKg = baseKg * bodyFactor * genderFactor * levelVolumeFactor * 2.0
             // Because rawKg was doubled, rounding it to an integer and then halving snaps the load
-            // to the nearest 0.5 kg. The floor means no returned load is ever below 4.0 kg,
-            // whatever baseKg is. Example: an 80 kg intermediate male on a 10.0 kg lateral raise
-            // gives 10 × 1.0667 × 2.0 = 21.33, which rounds to 21 and halves to 10.5 kg.
-            return (rawKg.roundToInt() / 2.0).coerceAtLeast(4.0)
+            // to the nearest 0.5 kg. The floor means no weighted load is ever below 4.0 kg; a 0.0
+            // base (a bodyweight move such as the plank) stays 0.0. Example: an 80 kg intermediate
+            // male on a 10.0 kg lateral raise gives 10 × 1.0667 × 2.0 = 21.33, which rounds to 21
+            // and halves to 10.5 kg.
+            return if (baseKg == 0.0) 0.0 else (rawKg.roundToInt() / 2.0).coerceAtLeast(4.0)
         }
 
         // isLowerBody defaults to category == "Legs". A lift filed under another category, such as

@@ -104,10 +104,13 @@ object NutritionAiParser {
         )
     }
 
-    fun parse(input: String): MealMacros {
+    fun parse(input: String): MealMacros = parseWeighed(input).first
+
+    /** [parse], with each recognised food and the grams it was weighed at, in the label's order. */
+    internal fun parseWeighed(input: String): Pair<MealMacros, List<Pair<FoodItem, Double>>> {
         val cleaned = input.trim()
         // Blank input yields all zeros rather than a parse.
-        if (cleaned.isBlank()) return MealMacros(0, 0, 0, 0, "Empty meal")
+        if (cleaned.isBlank()) return MealMacros(0, 0, 0, 0, "Empty meal") to emptyList()
 
         // Locale.ROOT keeps lowercasing independent of the device language. The replacements below
         // run in order, so "نصف" must stay before "نص", or it would become "0.5ف".
@@ -143,17 +146,18 @@ object NutritionAiParser {
         var totalFats = 0.0
         
         val foodParts = mutableListOf<String>()
+        val weighed = mutableListOf<Pair<FoodItem, Double>>()
 
         for (seg in finalSegments) {
-            // The first entry in FOOD_DATABASE order with any alias contained in the segment wins.
-            // Matching is by substring, so entry order decides which of two overlapping aliases
-            // applies.
-            for (food in FOOD_DATABASE) {
+            // The entry with the longest alias contained in the segment wins, so "egg white" is
+            // not read as "egg"; on equal lengths the earlier entry in FOOD_DATABASE wins.
+            for (food in FOOD_DATABASE.sortedByDescending { longestAlias(it, seg)?.length ?: 0 }) {
                 // Check if any alias is found in this segment
-                val aliasMatch = food.aliases.firstOrNull { seg.contains(it.lowercase(Locale.ROOT)) }
+                val aliasMatch = longestAlias(food, seg)
                 if (aliasMatch != null) {
                     // Found food. Let's extract grams.
                     val grams = extractGrams(seg, aliasMatch, food)
+                    weighed += food to grams
                     // Database values are per 100g. Example: 150g chicken breast gives ratio 1.5,
                     // so 247.5 kcal.
                     val ratio = grams / 100.0
@@ -187,6 +191,7 @@ object NutritionAiParser {
                 val allMatch = food.aliases.firstOrNull { replaced.contains(it.lowercase(Locale.ROOT)) }
                 if (allMatch != null) {
                     val grams = extractGrams(replaced, allMatch, food)
+                    weighed += food to grams
                     val ratio = grams / 100.0
                     totalCalories += food.caloriesPer100g * ratio
                     totalProtein += food.proteinPer100g * ratio
@@ -227,8 +232,12 @@ object NutritionAiParser {
             finalC,
             finalF,
             summary
-        )
+        ) to weighed
     }
+
+    /** The longest of the food's aliases contained in the text, or null. */
+    private fun longestAlias(food: FoodItem, text: String): String? =
+        food.aliases.filter { text.contains(it.lowercase(Locale.ROOT)) }.maxByOrNull { it.length }
 
     private fun extractGrams(text: String, aliasMatch: String, food: FoodItem): Double {
         // Look for leading grams/units before the alias (e.g. "200g rice", "2 خبز")

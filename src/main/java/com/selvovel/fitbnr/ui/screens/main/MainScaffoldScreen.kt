@@ -41,7 +41,6 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.selvovel.fitbnr.localization.AppLanguage
 import com.selvovel.fitbnr.localization.AppStrings
 import com.selvovel.fitbnr.localization.LocalAppLanguage
-import com.selvovel.fitbnr.notification.NotificationHelper
 import com.selvovel.fitbnr.ui.screens.home.CheckAppUpdatesAction
 import com.selvovel.fitbnr.ui.screens.home.HomeTabContent
 import com.selvovel.fitbnr.ui.theme.DarkBackground
@@ -101,7 +100,8 @@ fun MainScaffoldScreen(
         reloadProfileOnResume = true
         navigate()
     }
-    // Back in the foreground on a new calendar day, "today" moves on to the new date.
+    // Back in the foreground on today, the day is emitted anew with the loaded profile, so water
+    // logged from a notification shows, and on a new calendar day "today" moves on to the new date.
     val lifecycleOwner = LocalLifecycleOwner.current
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
@@ -109,9 +109,7 @@ fun MainScaffoldScreen(
             if (event == Lifecycle.Event.ON_RESUME && reloadProfileOnResume) {
                 reloadProfileOnResume = false
                 homeViewModel.refreshCurrentDay(forceReloadProfile = true)
-            } else if (event == Lifecycle.Event.ON_RESUME && dashboard != null && dashboard.isToday &&
-                dashboard.selectedDate != NotificationHelper.todayString()
-            ) {
+            } else if (event == Lifecycle.Event.ON_RESUME && dashboard != null && dashboard.isToday) {
                 homeViewModel.refreshCurrentDay()
             }
         }

@@ -14,14 +14,14 @@ internal class ProgramSplitItem(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val routine = items[index]
-        // Each callback captures the routine read for this index. Start, edit and delete are all
-        // wired here, unlike the compact card.
+        // Each callback captures the routine read for this index. Start is wired for every routine,
+        // edit and delete only for custom ones (built-ins are not stored), unlike the compact card.
         ProgramSplitCard(
             routine = routine,
             isAr = isAr,
             onStart = StartRoutineAction(onStartRoutine, routine),
-            onEdit = EditRoutineAction(onEditRoutine, routine),
-            onDelete = DeleteRoutineAction(onDeleteRoutine, routine),
+            onEdit = EditRoutineAction(onEditRoutine, routine).takeIf { routine.isCustom },
+            onDelete = DeleteRoutineAction(onDeleteRoutine, routine).takeIf { routine.isCustom },
         )
     }
 }
