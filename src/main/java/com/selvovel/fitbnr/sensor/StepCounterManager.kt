@@ -145,8 +145,8 @@ class StepCounterManager(private val context: Context) : SensorEventListener {
     fun resetDailySteps() {
         val today = dateFormatter.format(Date())
         // The last raw counter value becomes the new offset, so the next counter event counts from
-        // zero.
-        val currentRaw = prefs.getFloat(KEY_LAST_RAW_VALUE, 0f)
+        // zero. With no reading yet the offset stays unset, so the first reading is the baseline.
+        val currentRaw = prefs.getFloat(KEY_LAST_RAW_VALUE, -1f)
         prefs.edit()
             .putString(KEY_DATE, today)
             .putFloat(KEY_START_OFFSET, currentRaw)
@@ -159,7 +159,7 @@ class StepCounterManager(private val context: Context) : SensorEventListener {
     fun addManualSteps(steps: Int) {
         val current = _stepData.value.stepsToday
         val newTotal = (current + steps).coerceAtLeast(0)
-        prefs.edit().putInt(KEY_ACCUMULATED_STEPS, newTotal).apply()
+        prefs.edit().putString(KEY_DATE, dateFormatter.format(Date())).putInt(KEY_ACCUMULATED_STEPS, newTotal).apply()
         recalculateMetrics(newTotal)
     }
 
@@ -176,7 +176,9 @@ class StepCounterManager(private val context: Context) : SensorEventListener {
             Sensor.TYPE_STEP_DETECTOR -> {
                 val current = _stepData.value.stepsToday
                 val newTotal = current + 1
-                prefs.edit().putInt(KEY_ACCUMULATED_STEPS, newTotal).apply()
+                // The date is stored with the count, so a restart reloads today's steps and a new
+                // day rolls over.
+                prefs.edit().putString(KEY_DATE, dateFormatter.format(Date())).putInt(KEY_ACCUMULATED_STEPS, newTotal).apply()
                 recalculateMetrics(newTotal)
             }
 
@@ -197,31 +199,32 @@ class StepCounterManager(private val context: Context) : SensorEventListener {
         val today = dateFormatter.format(Date())
         val savedDate = prefs.getString(KEY_DATE, null)
         // -1 marks that no offset has been stored yet, so the first reading becomes the baseline
-        // and today starts at zero.
+        // and adds no steps.
         var startOffset = prefs.getFloat(KEY_START_OFFSET, -1f)
         val lastRaw = prefs.getFloat(KEY_LAST_RAW_VALUE, 0f)
 
         val isNewDay = savedDate != today
-        // TYPE_STEP_COUNTER reports a running total that only grows until the counter restarts, so
-        // a value below the last stored one is treated as a restart, and the current raw value
-        // becomes the new start offset.
+        // TYPE_STEP_COUNTER reports a running total that only grows until the device restarts,
+        // when it counts again from zero, so a value below the last stored one is such a restart.
         val isRebootReset = rawTotal < lastRaw
-        if (isNewDay || startOffset < 0f || isRebootReset) {
-            startOffset = rawTotal
-            prefs.edit()
-                .putString(KEY_DATE, today)
-                .putFloat(KEY_START_OFFSET, startOffset)
-                .putFloat(KEY_LAST_RAW_VALUE, rawTotal)
-                .putInt(KEY_ACCUMULATED_STEPS, 0)
-                .apply()
-        } else {
-            prefs.edit().putFloat(KEY_LAST_RAW_VALUE, rawTotal).apply()
+        // The first reading of a day (or ever) is the baseline. Each later reading adds how far the
+        // counter moved since the last one to the stored count, which also holds manual steps: 12000
+        // then 15230 adds 3230 steps, and after a restart all of the new raw value is added.
+        val counted = if (isNewDay) 0 else prefs.getInt(KEY_ACCUMULATED_STEPS, 0)
+        val moved = when {
+            isNewDay || startOffset < 0f -> 0f
+            isRebootReset -> rawTotal
+            else -> rawTotal - lastRaw
         }
-
-        // Today's steps are the raw total minus the start-of-day offset. For example, 15230 -
-        // 12000 = 3230 steps.
-        val stepsSinceStartOfDay = (rawTotal - startOffset).roundToInt()
-        recalculateMetrics(stepsSinceStartOfDay.coerceAtLeast(0))
+        if (isNewDay || startOffset < 0f) startOffset = rawTotal
+        val stepsToday = (counted + moved.roundToInt()).coerceAtLeast(0)
+        prefs.edit()
+            .putString(KEY_DATE, today)
+            .putFloat(KEY_START_OFFSET, startOffset)
+            .putFloat(KEY_LAST_RAW_VALUE, rawTotal)
+            .putInt(KEY_ACCUMULATED_STEPS, stepsToday)
+            .apply()
+        recalculateMetrics(stepsToday)
     }
 
     private fun recalculateMetrics(steps: Int) {

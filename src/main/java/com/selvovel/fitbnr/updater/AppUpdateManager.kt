@@ -14,11 +14,13 @@ import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import org.json.JSONObject
 
 class AppUpdateManager(
@@ -138,12 +140,15 @@ class AppUpdateManager(
                 val file = withContext(Dispatchers.IO) {
                     downloadApkFile(info) { downloaded, total ->
                         val percent = if (total > 0) ((downloaded * 100) / total).toInt() else 0
-                        _updateState.value = UpdateState.Downloading(
-                            info = info,
-                            progressPercent = percent.coerceIn(0, 100),
-                            downloadedBytes = downloaded,
-                            totalBytes = total
-                        )
+                        // Progress only replaces a Downloading state, so it never undoes a cancel.
+                        _updateState.update { state ->
+                            if (state !is UpdateState.Downloading) state else UpdateState.Downloading(
+                                info = info,
+                                progressPercent = percent.coerceIn(0, 100),
+                                downloadedBytes = downloaded,
+                                totalBytes = total
+                            )
+                        }
                     }
                 }
 
@@ -153,8 +158,9 @@ class AppUpdateManager(
 
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) {
-                    // Reset state back to update available so user can resume later
-                    _updateState.value = UpdateState.UpdateAvailable(info)
+                    // Reset state back to update available so user can resume later, unless
+                    // cancelDownload has already set its own state
+                    if (_updateState.value is UpdateState.Downloading) _updateState.value = UpdateState.UpdateAvailable(info)
                 } else {
                     _updateState.value = UpdateState.Error("Download failed: ${e.localizedMessage ?: "Unknown network error"}")
                 }
@@ -370,6 +376,8 @@ class AppUpdateManager(
                     var bytesRead: Int
 
                     while (input.read(buffer).also { bytesRead = it } != -1) {
+                        // A cancelled download stops here instead of reading to the end.
+                        ensureActive()
                         output.write(buffer, 0, bytesRead)
                         downloadedBytes += bytesRead
 

@@ -302,12 +302,13 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     fun logMeal(meal: MealMacros) {
         val dashboard = (_uiState.value as? HomeUiState.Success)?.dashboard ?: return
         val today = NotificationHelper.todayString()
+        val date = currentSelectedDate
         // Meals logged on any day before today are always stored as late.
-        val normalizedMeal = if (currentSelectedDate < today && !meal.isLate) meal.copy(isLate = true) else meal
+        val normalizedMeal = if (date < today && !meal.isLate) meal.copy(isLate = true) else meal
         viewModelScope.launch {
             dailyLogRepository.addMeal(
                 uid = dashboard.profile.uid,
-                dateString = currentSelectedDate,
+                dateString = date,
                 meal = normalizedMeal
             ).onSuccess { updatedLog ->
                 val updatedState = DailyNutritionState(
@@ -320,10 +321,10 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 )
                 // The local nutrition cache only ever holds today's totals. Edits to past days
                 // update only the stored log and the UI.
-                if (currentSelectedDate == today) {
+                if (date == today) {
                     NotificationHelper.saveNutritionState(getApplication<Application>(), updatedState)
                 }
-                _uiState.update { HomeUiState.Success(dashboard.copy(nutritionState = updatedState, selectedDayLog = updatedLog)) }
+                updateDashboardOf(date) { it.copy(nutritionState = updatedState, selectedDayLog = updatedLog) }
             }.onFailure { throwable ->
                 _uiState.update { HomeUiState.Error(throwable.localizedMessage ?: "Unable to log meal") }
             }
@@ -333,10 +334,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     fun deleteMeal(mealId: String) {
         val dashboard = (_uiState.value as? HomeUiState.Success)?.dashboard ?: return
         val today = NotificationHelper.todayString()
+        val date = currentSelectedDate
         viewModelScope.launch {
             dailyLogRepository.deleteMeal(
                 uid = dashboard.profile.uid,
-                dateString = currentSelectedDate,
+                dateString = date,
                 mealId = mealId
             ).onSuccess { updatedLog ->
                 val updatedState = DailyNutritionState(
@@ -348,10 +350,10 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                     meals = updatedLog.meals,
                 )
                 // Same rule as logMeal: only today's totals go into the local nutrition cache.
-                if (currentSelectedDate == today) {
+                if (date == today) {
                     NotificationHelper.saveNutritionState(getApplication<Application>(), updatedState)
                 }
-                _uiState.update { HomeUiState.Success(dashboard.copy(nutritionState = updatedState, selectedDayLog = updatedLog)) }
+                updateDashboardOf(date) { it.copy(nutritionState = updatedState, selectedDayLog = updatedLog) }
             }.onFailure { throwable ->
                 _uiState.update { HomeUiState.Error(throwable.localizedMessage ?: "Unable to delete meal") }
             }
@@ -366,7 +368,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 dateString = currentSelectedDate,
                 workout = workout
             ).onSuccess { updatedState ->
-                _uiState.update { HomeUiState.Success(dashboard.withDayLog(updatedState)) }
+                updateDashboardOf(updatedState.dateString) { it.withDayLog(updatedState) }
             }.onFailure { throwable ->
                 _uiState.update { HomeUiState.Error(throwable.localizedMessage ?: "Unable to log workout") }
             }
@@ -381,7 +383,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 dateString = currentSelectedDate,
                 workoutId = workoutId
             ).onSuccess { updatedState ->
-                _uiState.update { HomeUiState.Success(dashboard.withDayLog(updatedState)) }
+                updateDashboardOf(updatedState.dateString) { it.withDayLog(updatedState) }
             }.onFailure { throwable ->
                 _uiState.update { HomeUiState.Error(throwable.localizedMessage ?: "Unable to delete workout") }
             }
@@ -396,7 +398,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 dateString = currentSelectedDate,
                 session = session
             ).onSuccess { updatedState ->
-                _uiState.update { HomeUiState.Success(dashboard.withDayLog(updatedState)) }
+                updateDashboardOf(updatedState.dateString) { it.withDayLog(updatedState) }
             }.onFailure { throwable ->
                 _uiState.update { HomeUiState.Error(throwable.localizedMessage ?: "Unable to save workout session") }
             }
@@ -411,11 +413,19 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 dateString = currentSelectedDate,
                 sessionId = sessionId
             ).onSuccess { updatedState ->
-                _uiState.update { HomeUiState.Success(dashboard.withDayLog(updatedState)) }
+                updateDashboardOf(updatedState.dateString) { it.withDayLog(updatedState) }
             }.onFailure { throwable ->
                 _uiState.update { HomeUiState.Error(throwable.localizedMessage ?: "Unable to delete workout session") }
             }
         }
+    }
+
+    /**
+     * Applies [change] to the dashboard shown now, and only while it still shows [date], so a save
+     * that ends after the user moved on leaves the newer state alone.
+     */
+    private fun updateDashboardOf(date: String, change: (HomeDashboard) -> HomeDashboard) = _uiState.update { state ->
+        if (state is HomeUiState.Success && state.dashboard.selectedDate == date) HomeUiState.Success(change(state.dashboard)) else state
     }
 
     /** The selected day's saved log, also put into statsHistory, so the muscle recovery cards follow it at once. */
@@ -732,6 +742,9 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             creatineInCache || creatineInFirebase
         }
 
+        // A load for a date no longer selected is dropped, so a slower earlier load never
+        // replaces a later one.
+        if (dateString != currentSelectedDate) return
         _uiState.update {
             HomeUiState.Success(
                 HomeDashboard(

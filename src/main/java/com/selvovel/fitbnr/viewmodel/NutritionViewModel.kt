@@ -79,9 +79,12 @@ class NutritionViewModel(
                     // already holds.
                     recalculate()
                 }
-            }.onFailure {
-                _uiState.update { it.copy(isLoading = false) }
+            }.onFailure { error ->
+                // The stats shown are then only defaults, and the user is told so.
+                val message = error.localizedMessage ?: "Unable to load profile"
+                _uiState.update { it.copy(isLoading = false, errorMessage = message) }
                 recalculate()
+                _eventFlow.emit(NutritionEvent.ShowSnackbar(message))
             }
         }
     }

@@ -121,6 +121,12 @@ class NutritionAndTrainingRulesTest {
         // The longest matching alias wins: egg whites are not whole eggs, fries not boiled potato.
         assertEquals("70g egg white", NutritionAiParser.parse("2 egg whites").label)
         assertEquals(468, NutritionAiParser.parse("150 غرام بطاطس مقلية").calories)
+        assertEquals("150g ground beef 90/10", NutritionAiParser.parse("150g lean ground beef").label)
+        // Plain rice is known, Arabic "four" is not read as "quarter", and a small count before a
+        // gram food counts servings.
+        assertEquals("200g cooked white rice", NutritionAiParser.parse("200g rice").label)
+        assertEquals("4 eggs of egg", NutritionAiParser.parse("أربع بيضات").label)
+        assertEquals("200g avocado", NutritionAiParser.parse("2 avocado").label)
         // Half a banana keeps the 59 g the parser weighed, not a whole banana's 118 g.
         val half = runBlocking { AiNutritionManager.parse("نصف موزة") }.getOrThrow()
         assertEquals(59 to 53, half.items.single().let { it.grams to it.calories })

@@ -3,6 +3,7 @@ package com.selvovel.fitbnr.data
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.selvovel.fitbnr.data.model.DailyNutritionState
 import com.selvovel.fitbnr.data.model.MealMacros
 import com.selvovel.fitbnr.data.model.NutritionGoal
 import com.selvovel.fitbnr.data.model.UserProfile
@@ -44,6 +45,11 @@ class RepositoriesTest {
         assertEquals(248, afterDelete.calories)
         assertEquals(248, repo.getDailyLog(uid, "2026-12-01").getOrThrow()!!.calories)
         assertEquals(listOf("2026-12-01"), repo.history(uid).getOrThrow().map { it.dateString })
+
+        // Today's nutrition does not start from a "current" state last written yesterday.
+        FirebaseFirestore.getInstance().collection("users").document(uid).collection("dailyState").document("current")
+            .set(DailyNutritionState(calories = 900, updatedAt = System.currentTimeMillis() - 86_400_000L)).await()
+        assertEquals(0, repo.currentState(uid).getOrThrow().calories)
     }
 
     @Test
@@ -54,6 +60,13 @@ class RepositoriesTest {
         repo.addWeightLog(uid, 82.0, 1_765_000_000_000L)
         repo.addWeightLog(uid, 81.5, 1_765_000_000_000L + day)
         assertEquals(listOf(82.0, 81.5, 81.0), repo.getWeightHistory(uid).getOrThrow().map { it.weight })
+
+        // A weigh-in three days ago, newer than the history, moves the weight with its own date only.
+        val threeDaysAgo = System.currentTimeMillis() - 3 * day
+        val profile = UserProfile(uid = uid, heightCm = 180, weightKg = 81.0, weightUpdatedAt = 1_765_000_000_000L + 2 * day)
+        repo.saveUserProfile(profile).getOrThrow()
+        assertEquals(threeDaysAgo, repo.logWeight(profile, 79.0, threeDaysAgo).getOrThrow().weightUpdatedAt)
+        assertEquals(listOf(82.0, 81.5, 81.0, 79.0), repo.getWeightHistory(uid).getOrThrow().map { it.weight })
     }
 
     @Test
@@ -81,6 +94,15 @@ class RepositoriesTest {
         assertEquals(WorkoutRoutineRepository.BUILT_IN_ROUTINES, listed.drop(1))
         repo.deleteCustomRoutine(uid, routine.id)
         assertFalse(repo.getAllRoutines(uid).any { it.id == routine.id })
+
+        // A routine kept only on the device, as when saved offline, stays and is uploaded once the
+        // fetch finds other routines.
+        val remote = FirebaseFirestore.getInstance().collection("users").document(uid).collection("workoutRoutines")
+        repo.saveCustomRoutine(uid, routine)
+        remote.document(routine.id).delete().await()
+        remote.document("other").set(routine.copy(id = "other", title = "Other", isCustom = true)).await()
+        assertEquals(setOf(routine.id, "other"), repo.getAllRoutines(uid).filter { it.isCustom }.map { it.id }.toSet())
+        assertTrue(remote.document(routine.id).get().await().exists())
     }
 
     @Test

@@ -5,10 +5,12 @@ import android.app.Application
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.selvovel.fitbnr.AppTestSupport
 import com.selvovel.fitbnr.data.repository.DailyLogRepository
 import com.selvovel.fitbnr.notification.NotificationHelper
+import com.selvovel.fitbnr.sensor.StepCounterManager
 import com.selvovel.fitbnr.updateserver.UpdateServer
 import com.selvovel.fitbnr.updater.AppUpdateManager
 import com.selvovel.fitbnr.updater.UpdateState
@@ -20,6 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -63,6 +66,25 @@ class StepsAndUpdatesTest {
             runBlocking { DailyLogRepository().getDailyLog(athlete.uid, NotificationHelper.todayString()).getOrNull() }?.steps == 1000
         }
         assertEquals(1000, ((home.uiState.value as HomeUiState.Success).dashboard.todayStepData.stepsToday))
+
+        // A device restart starts the counter again from zero, and manual steps stay counted.
+        val send = { raw: Float -> shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, floatArrayOf(raw)).build()) }
+        send(500f)
+        assertEquals(1500, home.stepData.value.stepsToday)
+        home.addManualSteps(200)
+        send(600f)
+        assertEquals(1800, home.stepData.value.stepsToday)
+    }
+
+    @Test
+    fun stepDetectorStepsSurviveARestartOfTheApp() {
+        val sensors = app.getSystemService(SensorManager::class.java)
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR))
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        StepCounterManager(app).startTracking(70.0)
+        val detector = sensors.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR)
+        repeat(3) { shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(detector, floatArrayOf(1f)).build()) }
+        assertEquals(3, StepCounterManager(app).stepData.value.stepsToday)
     }
 
     /** A release folder for the stand-in server, its APK filled with [apkBytes] random bytes. */
@@ -105,6 +127,25 @@ class StepsAndUpdatesTest {
         assertEquals(Intent.ACTION_VIEW, installer.action)
         assertEquals("content://com.selvovel.fitbnr.provider/updates/FitBNR-v18.apk", installer.data.toString())
         assertEquals("application/vnd.android.package-archive", installer.type)
+    }
+
+    @Test
+    fun cancelledDownloadStopsAndStaysCancelled() {
+        AppTestSupport.prepareDevice()
+        val manager = managerFor(release(18, apkBytes = 20_000_000))
+        manager.checkForUpdates()
+        AppTestSupport.idleUntil { manager.updateState.value is UpdateState.UpdateAvailable }
+        var cancelled = false
+        CoroutineScope(Dispatchers.Unconfined).launch {
+            manager.updateState.collect {
+                if (it is UpdateState.Downloading && it.downloadedBytes > 0 && !cancelled) { cancelled = true; manager.cancelDownload() }
+            }
+        }
+        manager.startDownload((manager.updateState.value as UpdateState.UpdateAvailable).info)
+        AppTestSupport.idleUntil { cancelled }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(UpdateState.Idle, manager.updateState.value)
+        assertFalse(File(app.cacheDir, "updates/FitBNR-v18.apk").exists())
     }
 
     @Test

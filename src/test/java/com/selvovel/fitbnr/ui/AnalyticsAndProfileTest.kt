@@ -103,12 +103,12 @@ class AnalyticsAndProfileTest {
             compose.inDialog("Confirm").performClick()
             compose.inDialog(day(earlier, "MMM d, yyyy")).assertExists()
             compose.inDialog("81.6").performTextClearance()
-            compose.inDialog("Weight (kg)").performTextInput("79")
+            compose.inDialog("Weight (kg)").performTextInput("79,5")
             compose.inDialog("Save").performClick()
             compose.waitForText(day(earlier, "yyyy-MM-dd"))
         }
         val history = runBlocking { UserRepository().getWeightHistory(athlete.uid).getOrThrow() }
-        assertEquals(79.0, history.single { it.dateString == day(Calendar.getInstance().apply { add(Calendar.MONTH, -1); set(Calendar.DAY_OF_MONTH, 15) }, "yyyy-MM-dd") }.weight, 0.0)
+        assertEquals(79.5, history.single { it.dateString == day(Calendar.getInstance().apply { add(Calendar.MONTH, -1); set(Calendar.DAY_OF_MONTH, 15) }, "yyyy-MM-dd") }.weight, 0.0)
         // A backdated weigh-in leaves the current weight alone.
         assertEquals(81.6, runBlocking { UserRepository().getUserProfile(athlete.uid).getOrThrow()!!.weightKg }, 0.0)
     }
@@ -221,6 +221,10 @@ class AnalyticsAndProfileTest {
         val maintain = athlete.nutritionGoal!!.targetCalories
         AppTestSupport.launch().use {
             openTab("Faris", "Account", "Athlete Profile")
+            compose.click("Recalculate Nutrition Goals")
+            compose.waitForText("1. Primary Fitness Goal")
+            compose.onNodeWithContentDescription("Back").performClick()
+            compose.waitForText("Athlete Profile")
             compose.click("Recalculate Nutrition Goals")
             compose.waitForText("1. Primary Fitness Goal")
             compose.click("Fat Loss")

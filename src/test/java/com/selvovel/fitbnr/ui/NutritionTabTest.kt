@@ -55,10 +55,10 @@ class NutritionTabTest {
             val uid = openMealLog("Rami")
             compose.type("Describe food", query)
             compose.click("ANALYZE WITH AI")
-            compose.waitForText("Total: 248 kcal")
+            compose.waitForText("Total: 508 kcal")
             compose.click("LOG ANALYZED MEAL TO TODAY")
-            compose.waitForText("248 / ")
-            assertEquals(listOf(248), todayMeals(uid).map { it.calories })
+            compose.waitForText("508 / ")
+            assertEquals(listOf(508), todayMeals(uid).map { it.calories })
 
             compose.onAllNodesWithContentDescription("Delete")[0].performScrollTo().performClick()
             compose.waitUntil(5_000) { todayMeals(uid).isEmpty() }
@@ -67,7 +67,7 @@ class NutritionTabTest {
             compose.type("Describe food", query)
             compose.click("ANALYZE WITH AI")
             compose.waitForText("from the shared food cache")
-            compose.waitForText("Total: 248 kcal")
+            compose.waitForText("Total: 508 kcal")
         }
     }
 

@@ -32,7 +32,7 @@ class StartAndSignInTest {
     fun signUpJourneyEndsOnHomeWithTheNewName() {
         AppTestSupport.prepareDevice(walkthroughSeen = false)
         val email = "${UUID.randomUUID()}@fitbnr.test"
-        AppTestSupport.launch().use {
+        AppTestSupport.launch().use { scenario ->
             compose.waitForText("Skip")
             click("Skip")
             compose.waitForText("No account? Create one")
@@ -66,6 +66,11 @@ class StartAndSignInTest {
             assertEquals("Female", profile.gender)
             assertEquals(58.5, profile.weightKg, 0.0)
             assertEquals("LOSE_WEIGHT", profile.nutritionGoal!!.fitnessGoal)
+            // Back on Home leaves the app: sign-in and sign-up are no longer behind it.
+            scenario.onActivity { activity ->
+                activity.onBackPressedDispatcher.onBackPressed()
+                assertTrue(activity.isFinishing)
+            }
         }
     }
 

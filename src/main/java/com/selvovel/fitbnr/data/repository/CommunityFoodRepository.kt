@@ -172,8 +172,8 @@ class CommunityFoodRepository(
     ) {
         if (macros.calories <= 0 && macros.proteinGrams <= 0) return
 
-        // With merge, an existing document keeps any fields not listed here, but usageCount is
-        // reset to 1 and every listed field is replaced.
+        // With merge, an existing document keeps any fields not listed here, usageCount goes up
+        // by one (a new document starts at 1) and every other listed field is replaced.
         val doc = hashMapOf(
             "id" to docId,
             "originalQuery" to originalQuery,
@@ -184,7 +184,7 @@ class CommunityFoodRepository(
             "fatsGrams" to macros.fatsGrams,
             "summary" to macros.label,
             "source" to source,
-            "usageCount" to 1,
+            "usageCount" to FieldValue.increment(1),
             "updatedAt" to System.currentTimeMillis()
         )
 

@@ -57,8 +57,11 @@ class DailyLogRepository(
                 todayLog.fatsGrams, todayLog.savedAt, todayLog.meals
             )
         } else {
-            // A missing "current" document yields an empty default state rather than a failure.
-            current(uid).get().await().toObject(DailyNutritionState::class.java) ?: DailyNutritionState()
+            // A missing "current" document, or one last written on an earlier day, yields an empty
+            // default state rather than a failure or yesterday's totals.
+            current(uid).get().await().toObject(DailyNutritionState::class.java)
+                ?.takeIf { SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(it.updatedAt)) == today }
+                ?: DailyNutritionState()
         }
     }
 

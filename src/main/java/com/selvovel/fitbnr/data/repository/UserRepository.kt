@@ -228,18 +228,22 @@ class UserRepository(
                 goal = fitnessGoal
             )
 
+            // A changed weight keeps the caller's new timestamp (a weigh-in logged for an earlier
+            // day); the stored one still on the profile means the change happens now.
             val updatedProfile = profile.copy(
                 previousWeightKg = previousWeight,
-                weightUpdatedAt = if (hasWeightChanged) System.currentTimeMillis() else profile.weightUpdatedAt,
+                weightUpdatedAt = if (hasWeightChanged) {
+                    profile.weightUpdatedAt?.takeIf { it != existing?.weightUpdatedAt } ?: System.currentTimeMillis()
+                } else profile.weightUpdatedAt,
                 nutritionGoal = nutritionGoal
             )
 
             // getOrThrow sends a failed save to the catch, so no weight log is written for a
-            // profile that was not saved.
+            // profile that was not saved; a failed weight log fails the update too.
             saveUserProfile(updatedProfile).getOrThrow()
 
             if (hasWeightChanged) {
-                addWeightLog(updatedProfile.uid, updatedProfile.weightKg, updatedProfile.weightUpdatedAt ?: System.currentTimeMillis())
+                addWeightLog(updatedProfile.uid, updatedProfile.weightKg, updatedProfile.weightUpdatedAt ?: System.currentTimeMillis()).getOrThrow()
             }
 
             Result.success(updatedProfile)

@@ -170,12 +170,17 @@ class WorkoutRoutineRepository(
                 .sortedByDescending { it.createdAt }
         }.getOrNull()
 
-        // A successful non-empty fetch replaces the local cache wholesale, so a routine kept only
-        // on the device is dropped here once any remote routine exists. Documents that fail to map
-        // to WorkoutRoutine are skipped, not kept.
+        // A successful non-empty fetch replaces the local cache, keeping a routine saved only on
+        // the device (e.g. while offline), which is uploaded here. Documents that fail to map to
+        // WorkoutRoutine are skipped, not kept.
         if (!remote.isNullOrEmpty()) {
-            saveLocalCustomRoutines(uid, remote)
-            return remote + BUILT_IN_ROUTINES
+            val unsynced = local.filter { routine -> remote.none { it.id == routine.id } }
+            unsynced.forEach { routine ->
+                runCatching { routineCollection(uid).document(routine.id).set(routine, SetOptions.merge()).await() }
+            }
+            val merged = (unsynced + remote).sortedByDescending { it.createdAt }
+            saveLocalCustomRoutines(uid, merged)
+            return merged + BUILT_IN_ROUTINES
         }
         // Remote reachable but empty: upload the local routines
         if (remote != null && local.isNotEmpty()) {

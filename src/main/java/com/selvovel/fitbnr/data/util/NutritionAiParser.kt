@@ -31,7 +31,7 @@ object NutritionAiParser {
         FoodItem(listOf("raw chicken", "صدر دجاج ني", "دجاج نيء"), 120.0, 22.5, 0.0, 2.5, 150.0),
         FoodItem(listOf("chicken thigh", "فخذ دجاج", "ورك دجاج"), 209.0, 26.0, 0.0, 10.9, 150.0),
         FoodItem(listOf("beef", "lean beef", "لحم بقر", "لحم مفروم", "كفتة", "steak", "ستيك"), 215.0, 26.0, 0.0, 11.5, 150.0),
-        FoodItem(listOf("ground beef 90/10", "كفتة قليلة الدهن"), 176.0, 26.0, 0.0, 8.0, 150.0),
+        FoodItem(listOf("ground beef 90/10", "lean ground beef", "كفتة قليلة الدهن"), 176.0, 26.0, 0.0, 8.0, 150.0),
         FoodItem(listOf("tuna can", "tuna in water", "canned tuna", "علبة تونة", "تونة", "طونة", "طون"), 116.0, 26.0, 0.0, 1.0, 120.0),
         FoodItem(listOf("tuna in oil", "تونة بالزيت"), 186.0, 27.0, 0.0, 9.0, 120.0),
         FoodItem(listOf("salmon", "salmone", "سلمون", "سمك سلمون"), 208.0, 20.0, 0.0, 13.0, 150.0),
@@ -41,7 +41,7 @@ object NutritionAiParser {
         FoodItem(listOf("whey protein", "protein powder", "واي بروتين", "بروتين بودرة", "سكوب بروتين"), 380.0, 80.0, 6.0, 4.0, 30.0, "scoop"),
 
         // ======================= CARBOHYDRATES =======================
-        FoodItem(listOf("cooked white rice", "cooked rice", "رز مطبوخ", "أرز مطبوخ", "أرز", "رز", "riz"), 130.0, 2.7, 28.0, 0.3, 200.0),
+        FoodItem(listOf("cooked white rice", "cooked rice", "rice", "رز مطبوخ", "أرز مطبوخ", "أرز", "رز", "riz"), 130.0, 2.7, 28.0, 0.3, 200.0),
         FoodItem(listOf("raw white rice", "رز ني", "أرز غير مطبوخ"), 365.0, 7.1, 80.0, 0.7, 100.0),
         FoodItem(listOf("brown rice", "أرز بني", "رز أسمر"), 123.0, 2.7, 25.6, 1.0, 200.0),
         FoodItem(listOf("cooked pasta", "pasta", "معكرونة مطبوخة", "مكرونة", "معكرونة", "سباغيتي", "spaghetti"), 158.0, 5.8, 30.9, 0.9, 180.0),
@@ -113,7 +113,8 @@ object NutritionAiParser {
         if (cleaned.isBlank()) return MealMacros(0, 0, 0, 0, "Empty meal") to emptyList()
 
         // Locale.ROOT keeps lowercasing independent of the device language. The replacements below
-        // run in order, so "نصف" must stay before "نص", or it would become "0.5ف".
+        // run in order, so "نصف" must stay before "نص", or it would become "0.5ف", and the words
+        // for four before "ربع", which they contain.
         val lower = cleaned.lowercase(Locale.ROOT)
         
         // Replace written Arabic quantity words with digits
@@ -125,10 +126,10 @@ object NutritionAiParser {
             .replace("كوبين", "2 كوب")
             .replace("نصف", "0.5")
             .replace("نص", "0.5")
-            .replace("ربع", "0.25")
-            .replace("ثلاث", "3")
             .replace("اربع", "4")
             .replace("أربع", "4")
+            .replace("ربع", "0.25")
+            .replace("ثلاث", "3")
             .replace("خمس", "5")
 
         // Split meal description by punctuation/multi-language conjunctions (and, و, مع, +, et)
@@ -260,10 +261,12 @@ object NutritionAiParser {
             
             return if (unitRaw.contains("kg") || unitRaw.contains("كيلو")) {
                 value * 1000.0
-            } else if (unitRaw.contains("g") || unitRaw.contains("غ") || unitRaw.contains("جرام") || unitRaw.contains("غرام") || food.unitName == "g") {
+            } else if (unitRaw.contains("g") || unitRaw.contains("غ") || unitRaw.contains("جرام") || unitRaw.contains("غرام") ||
+                (food.unitName == "g" && !(value < 15.0 && food.defaultGrams > 20.0))) {
                 value
             } else {
-                // Assume units if no grams unit specified
+                // Assume units if no grams unit specified; as after the alias, a bare number under 15
+                // before a gram food whose serving is over 20g counts servings ("2 avocado")
                 value * food.defaultGrams
             }
         }

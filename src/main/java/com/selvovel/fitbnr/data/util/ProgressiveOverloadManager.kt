@@ -120,8 +120,8 @@ object ProgressiveOverloadManager {
                 val logKey = normalizeName(if (exLog.exerciseName.isNotBlank()) exLog.exerciseName else exLog.assetKey)
                 // Names match exactly or by substring in either direction, so "bench press" also
                 // matches "incline bench press"; only the first matching exercise in this log is
-                // used.
-                logKey == searchKey || logKey.contains(searchKey) || searchKey.contains(logKey)
+                // used. A name that normalizes to blank matches nothing.
+                logKey.isNotBlank() && (logKey == searchKey || logKey.contains(searchKey) || searchKey.contains(logKey))
             }
 
             if (matchingLog != null && matchingLog.sets.isNotEmpty()) {
@@ -139,10 +139,9 @@ object ProgressiveOverloadManager {
                 val currentVolume = currentReps.toDouble() * currentWeightKg
                 val deltaWeight = currentWeightKg - bestSet.weightKg
                 val deltaReps = currentReps - bestSet.reps
-                // This compares one current set against the previous session's total over all
-                // completed sets: 100 kg x 5 now against three sets of 100 kg x 5 gives 500 - 1500
-                // = -1000.
-                val deltaVolume = currentVolume - totalVolume
+                // One current set is compared with the previous session's best single set: 100 kg
+                // x 6 now against sets of 100 kg x 5 gives 600 - 500 = 100.
+                val deltaVolume = currentVolume - completedSets.maxOf { it.weightKg * it.reps }
 
                 // Calculate proposed suggestions for progressive overload:
                 // If last bestSet reps >= 10, suggest +2.5kg weight at 8 reps. Else suggest +1 rep.

@@ -79,8 +79,10 @@ fun MuscleRecoveryHeatmapCard(
     }
 
     // No remember keys, so the selection outlives recomputation of recoveryStats. The details
-    // panel reads the object stored at tap time, not the fresh entry with the same id.
+    // panel shows the fresh entry for shownMuscleId, which keeps the last selection while the
+    // panel closes.
     var selectedMuscle by remember { mutableStateOf<MuscleGroupRecovery?>(null) }
+    var shownMuscleId by remember { mutableStateOf<String?>(null) }
 
     // Determine active theme color for the heatmap indicator
     val glowColor = when {
@@ -194,6 +196,10 @@ fun MuscleRecoveryHeatmapCard(
                                         // hides the panel. Tapping another tile switches the
                                         // selection straight to it.
                                         selectedMuscle = if (isSelected) null else muscle
+                                        if (!isSelected) {
+                                            shownMuscleId = muscle.id
+                                            onSelect(muscle.id)
+                                        }
                                     },
                                 shape = RoundedCornerShape(14.dp),
                                 color = if (isSelected) darkSurfaceElevated else darkBackground,
@@ -295,9 +301,9 @@ fun MuscleRecoveryHeatmapCard(
                 enter = fadeIn() + expandVertically(),
                 exit = fadeOut() + shrinkVertically()
             ) {
-                // A let is needed because selectedMuscle is a delegated var and cannot be
-                // smart-cast. The lambda reads the value at each recomposition.
-                selectedMuscle?.let { selected ->
+                // The lambda reads recoveryStats at each recomposition, so the details follow
+                // pastLogs.
+                recoveryStats.firstOrNull { it.id == shownMuscleId }?.let { selected ->
                     val detailColor = when {
                         selected.recoveryPercent >= 85 -> neonLime
                         selected.recoveryPercent >= 60 -> neonCyan

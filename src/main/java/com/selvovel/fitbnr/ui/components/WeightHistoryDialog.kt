@@ -159,7 +159,15 @@ fun WeightHistoryDialog(
                 OutlinedTextField(
                     value = weightStr.value,
                     onValueChange = { newValue ->
-                        weightStr.value = newValue.filter { it.isDigit() || it == '.' }
+                        // A decimal comma (or the Arabic one) becomes a point and any script's
+                        // digits become ASCII ones, so the text always parses.
+                        weightStr.value = newValue.mapNotNull { c ->
+                            when {
+                                c.isDigit() -> '0' + c.digitToInt()
+                                c == '.' || c == ',' || c == '\u066B' -> '.'
+                                else -> null
+                            }
+                        }.joinToString("")
                     },
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = androidx.compose.material3.LocalTextStyle.current.copy(
@@ -204,10 +212,9 @@ fun WeightHistoryDialog(
                                     // to at least 30.0. With no saved weight (0.0), tapping -0.5
                                     // yields 29.5 rather than -0.5.
                                     val current = weightStr.value.toDoubleOrNull() ?: weight.coerceAtLeast(30.0)
-                                    // Steps are clamped to 25.0..300.0, which is narrower than the
-                                    // 20.0..350.0 that Save accepts. A typed 320.0 becomes 300.0
-                                    // after one +0.1 tap, and 299.8 + 0.5 also gives 300.0.
-                                    val newVal = (current + delta).coerceIn(25.0, 300.0)
+                                    // Steps are clamped to the 20.0..350.0 that Save accepts, so a
+                                    // typed 320.0 becomes 320.1 after one +0.1 tap.
+                                    val newVal = (current + delta).coerceIn(20.0, 350.0)
                                     // Results are written back with Locale.US and one decimal, so
                                     // the field stays parseable after every step.
                                     weightStr.value = String.format(Locale.US, "%.1f", newVal)

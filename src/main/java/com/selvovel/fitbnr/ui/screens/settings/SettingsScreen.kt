@@ -149,13 +149,13 @@ fun SettingsScreen(
                 state = state,
                 onSaveProfile = viewModel::saveProfile,
                 onWaterToggle = { enabled ->
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                     }
                     viewModel.setWaterReminders(enabled)
                 },
                 onCreatineToggle = { enabled ->
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                     }
                     viewModel.setCreatineReminders(enabled)
