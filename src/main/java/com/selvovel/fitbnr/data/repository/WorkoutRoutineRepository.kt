@@ -170,27 +170,22 @@ class WorkoutRoutineRepository(
                 .sortedByDescending { it.createdAt }
         }.getOrNull()
 
-        // A successful non-empty fetch replaces the local cache, keeping a routine saved only on
-        // the device (e.g. while offline), which is uploaded here. Documents that fail to map to
-        // WorkoutRoutine are skipped, not kept.
-        if (!remote.isNullOrEmpty()) {
-            val unsynced = local.filter { routine -> remote.none { it.id == routine.id } }
-            unsynced.forEach { routine ->
-                runCatching { routineCollection(uid).document(routine.id).set(routine, SetOptions.merge()).await() }
+        // Remote reachable: upload the local routines it lacks (all of them when it is empty), such
+        // as one saved while offline.
+        val unsynced = remote?.let { fetched -> local.filter { routine -> fetched.none { it.id == routine.id } } }.orEmpty()
+        // Each upload is tried on its own and failures are swallowed, so one bad write does
+        // not stop the rest; the next successful fetch decides what survives.
+        unsynced.forEach { routine ->
+            runCatching {
+                routineCollection(uid).document(routine.id).set(routine, SetOptions.merge()).await()
             }
+        }
+        // A successful non-empty fetch replaces the local cache, keeping the routines just
+        // uploaded. Documents that fail to map to WorkoutRoutine are skipped, not kept.
+        if (!remote.isNullOrEmpty()) {
             val merged = (unsynced + remote).sortedByDescending { it.createdAt }
             saveLocalCustomRoutines(uid, merged)
             return merged + BUILT_IN_ROUTINES
-        }
-        // Remote reachable but empty: upload the local routines
-        if (remote != null && local.isNotEmpty()) {
-            // Each upload is tried on its own and failures are swallowed, so one bad write does
-            // not stop the rest; the next successful fetch decides what survives.
-            local.forEach { routine ->
-                runCatching {
-                    routineCollection(uid).document(routine.id).set(routine, SetOptions.merge()).await()
-                }
-            }
         }
         // Reached offline, on an empty remote, or after the upload above; in every case the result
         // is the local list, not a re-fetch.
