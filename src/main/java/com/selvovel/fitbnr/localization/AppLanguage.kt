@@ -1,5 +1,7 @@
 package com.selvovel.fitbnr.localization
 
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.unit.LayoutDirection
 
 enum class AppLanguage(
@@ -33,4 +35,11 @@ enum class AppLanguage(
         } else {
             LayoutDirection.Ltr
         }
+}
+
+/**
+ * Used when no value is provided; matches LanguageManager's Arabic default.
+ */
+val LocalAppLanguage: ProvidableCompositionLocal<AppLanguage> = staticCompositionLocalOf {
+    AppLanguage.ARABIC
 }

@@ -1,6 +1,7 @@
 package com.selvovel.fitbnr.data.model
 
 import com.google.firebase.firestore.IgnoreExtraProperties
+import java.util.Locale
 
 /**
  * Defaults let Firestore deserialize it; stored fields not declared here are ignored.
@@ -12,3 +13,11 @@ data class WeightLog(
     val timestamp: Long = 0L,
     val dateString: String = ""
 )
+
+/** Render a kg value without a trailing ".0" on round numbers. */
+fun formatKg(weight: Double): String {
+    // Rounded to the nearest whole number, so 70.03 and 69.98 both print "70".
+    val rounded = kotlin.math.round(weight).toLong()
+    return if (kotlin.math.abs(weight - rounded) < 0.05) "$rounded"
+    else String.format(Locale.US, "%.1f", weight)
+}

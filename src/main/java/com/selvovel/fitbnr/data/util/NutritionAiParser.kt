@@ -206,17 +206,16 @@ object NutritionAiParser {
         val finalP = totalProtein.roundToInt().coerceAtLeast(0)
         val finalC = totalCarbs.roundToInt().coerceAtLeast(0)
         val finalF = totalFats.roundToInt().coerceAtLeast(0)
-        
-        // Use the summed calories unless they differ by more than 15% from the macro-derived value
-        val caloricCalorie = finalP * 4 + finalC * 4 + finalF * 9
+
+        val macroCalories = finalP * 4 + finalC * 4 + finalF * 9
         // Keep the summed calories only when they are within 15% of the macro-derived value.
         // Example, 150g chicken breast: 247.5 kcal, P 47, C 0, F 5, giving a macro value of 233;
         // the gap of 14.5 is within 34.95, so 248 is used. With no food matched both are 0 and the
         // result is 0.
-        val cal = if (totalCalories > 0 && abs(totalCalories - caloricCalorie) <= caloricCalorie * 0.15) {
+        val cal = if (totalCalories > 0 && abs(totalCalories - macroCalories) <= macroCalories * 0.15) {
             totalCalories.roundToInt()
         } else {
-            caloricCalorie
+            macroCalories
         }
 
         val summary = if (foodParts.isNotEmpty()) {
