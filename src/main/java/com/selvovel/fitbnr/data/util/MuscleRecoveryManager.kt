@@ -8,7 +8,7 @@ import com.selvovel.fitbnr.data.model.WorkoutExerciseLog
  * h hours ago is h/72 recovered; from 72 h on, and when never trained, it is fully recovered.
  */
 object MuscleRecoveryManager {
-    private const val RECOVERY_HOURS = 72
+    const val RECOVERY_HOURS = 72
 
     private class Group(val id: String, val nameEn: String, val nameAr: String, val categoryKeys: List<String>)
 

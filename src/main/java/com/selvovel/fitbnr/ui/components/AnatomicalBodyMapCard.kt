@@ -72,23 +72,20 @@ import com.selvovel.fitbnr.data.util.MuscleRecoveryManager
 import com.selvovel.fitbnr.localization.AppLanguage
 import com.selvovel.fitbnr.localization.LocalAppLanguage
 import com.selvovel.fitbnr.ui.theme.DarkBackground as appBgColor
-import com.selvovel.fitbnr.ui.theme.DarkBorder as appBorderLight
 import com.selvovel.fitbnr.ui.theme.DarkBorder as darkBorder
 import com.selvovel.fitbnr.ui.theme.DarkSurface as darkSurface
 import com.selvovel.fitbnr.ui.theme.DarkSurfaceCard as appCardBg
 import com.selvovel.fitbnr.ui.theme.DarkSurfaceElevated as darkSurfaceElevated
 import com.selvovel.fitbnr.ui.theme.NeonBlue as appElectricBlue
-import com.selvovel.fitbnr.ui.theme.NeonCyan as appElectricCyan
 import com.selvovel.fitbnr.ui.theme.NeonCyan as neonCyan
 import com.selvovel.fitbnr.ui.theme.NeonLime as neonLime
 import com.selvovel.fitbnr.ui.theme.NeonOrange as neonOrange
 import com.selvovel.fitbnr.ui.theme.NeonPurple as appElectricPurple
 import com.selvovel.fitbnr.ui.theme.SuccessGreen as successGreen
 import com.selvovel.fitbnr.ui.theme.TextMuted as textMuted
-import com.selvovel.fitbnr.ui.theme.TextPrimary as appTextPrimary
 import com.selvovel.fitbnr.ui.theme.TextPrimary as textPrimary
-import com.selvovel.fitbnr.ui.theme.TextSecondary as appTextSecondary
 import com.selvovel.fitbnr.ui.theme.TextSecondary as textSecondary
+import com.selvovel.fitbnr.ui.theme.WarningAmber as warningAmber
 import kotlin.math.abs
 import kotlinx.coroutines.launch
 
@@ -469,7 +466,7 @@ private fun MuscleRecoveryDetails(
         Spacer(modifier = Modifier.height(8.dp))
 
         // Detailed Body Text summary
-        val recoverySummary = if (recovery.hoursElapsed >= 72) {
+        val recoverySummary = if (recovery.hoursElapsed >= MuscleRecoveryManager.RECOVERY_HOURS) {
             if (isArabic) {
                 "\u0627\u0644\u0639\u0636\u0644\u0629 \u0645\u0633\u062a\u0634\u0641\u064a\u0629 \u062a\u0645\u0627\u0645\u0627\u064b\u060c \u0637\u0627\u0642\u062a\u0647\u0627 100% \u0648\u062c\u0627\u0647\u0632\u0629 \u0644\u0644\u0623\u0648\u0632\u0627\u0646 \u0627\u0644\u0639\u0627\u0644\u064a\u0629."
             } else {
@@ -605,7 +602,7 @@ fun AnatomicalBodyMapCard(
         modifier = modifier,
         colors = CardDefaults.cardColors(containerColor = appCardBg),
         border = CardDefaults.outlinedCardBorder().copy(
-            brush = Brush.verticalGradient(listOf(appBorderLight, appElectricBlue.copy(alpha = 0.2f)))
+            brush = Brush.verticalGradient(listOf(darkBorder, appElectricBlue.copy(alpha = 0.2f)))
         ),
         shape = RoundedCornerShape(24.dp)
     ) {
@@ -617,8 +614,8 @@ fun AnatomicalBodyMapCard(
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
                 Column {
-                    Text("AI Recovery Matrix", color = appTextSecondary, fontSize = 11.sp)
-                    Text("Fatigue Radar", color = appTextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+                    Text("AI Recovery Matrix", color = textSecondary, fontSize = 11.sp)
+                    Text("Fatigue Radar", color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
                 }
                 Row {
                     // View gender toggle
@@ -727,7 +724,7 @@ fun AnatomicalBodyMapCard(
                                                 .background(RadarConfigs.findByDbName(overlayGroup.id)?.primaryColor ?: appElectricBlue)
                                         )
                                         Spacer(modifier = Modifier.width(8.dp))
-                                        Text(overlayGroup.nameEn, color = appTextPrimary, fontWeight = FontWeight.Bold, fontSize = 14.sp)
+                                        Text(overlayGroup.nameEn, color = textPrimary, fontWeight = FontWeight.Bold, fontSize = 14.sp)
                                     }
                                     Text("${overlayGroup.recoveryPercent}% Recovered", color = RadarConfigs.findByDbName(overlayGroup.id)?.primaryColor ?: appElectricBlue, fontWeight = FontWeight.ExtraBold, fontSize = 14.sp)
                                 }
@@ -767,7 +764,7 @@ fun AnatomicalBodyMapCard(
                                     text = "Sessions in 7d: ${overlayGroup.recentExercises.count { it.timestamp > System.currentTimeMillis() - 7 * 86_400_000L }} • Total Sets: ${overlayGroup.recentExercises.sumOf { it.totalSets }}. " +
                                            if (overlayGroup.recoveryPercent < 50) "Fatigue remains high. Skip heavy exercises for this muscle cluster." 
                                            else "Optimal parameters! Ready for maximum training volume.",
-                                    color = appTextSecondary,
+                                    color = textSecondary,
                                     fontSize = 11.sp,
                                     fontWeight = FontWeight.Medium,
                                     lineHeight = 15.sp
@@ -787,9 +784,9 @@ fun AnatomicalBodyMapCard(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    LegendColorIndicator(Color(0xFF10B981), "Recovered")
+                    LegendColorIndicator(successGreen, "Recovered")
                     Spacer(modifier = Modifier.width(12.dp))
-                    LegendColorIndicator(Color(0xFFF59E0B), "Recovering")
+                    LegendColorIndicator(warningAmber, "Recovering")
                     Spacer(modifier = Modifier.width(12.dp))
                     LegendColorIndicator(Color(0xFFF43F5E), "Fatigued")
                 }
@@ -835,7 +832,7 @@ private fun ViewToggleButton(label: String, isActive: Boolean, onClick: () -> Un
     ) {
         Text(
             text = label,
-            color = if (isActive) Color.White else appTextSecondary,
+            color = if (isActive) Color.White else textSecondary,
             fontSize = 12.sp,
             fontWeight = if (isActive) FontWeight.ExtraBold else FontWeight.Medium
         )
@@ -920,7 +917,7 @@ private fun AnatomicalLayout(
                                     nameAr = match.value.label,
                                     categoryKeys = emptyList(),
                                     recoveryPercent = 100,
-                                    hoursElapsed = 72,
+                                    hoursElapsed = MuscleRecoveryManager.RECOVERY_HOURS,
                                     hoursRemaining = 0,
                                     lastTrainedTimestamp = 0L,
                                     lastTrainedDateStr = "",
@@ -960,7 +957,7 @@ private fun AnatomicalLayout(
 private fun pulseBrush(): androidx.compose.ui.graphics.Brush {
     // The color list is symmetric, so both ends of the gradient match.
     return androidx.compose.ui.graphics.Brush.horizontalGradient(
-        listOf(appElectricBlue, appElectricCyan, appElectricBlue)
+        listOf(appElectricBlue, neonCyan, appElectricBlue)
     )
 }
 
@@ -1879,6 +1876,6 @@ private fun LegendColorIndicator(color: Color, label: String) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Box(modifier = Modifier.size(8.dp).clip(CircleShape).background(color))
         Spacer(modifier = Modifier.width(4.dp))
-        Text(label, color = appTextSecondary, fontSize = 10.sp, fontWeight = FontWeight.Medium)
+        Text(label, color = textSecondary, fontSize = 10.sp, fontWeight = FontWeight.Medium)
     }
 }

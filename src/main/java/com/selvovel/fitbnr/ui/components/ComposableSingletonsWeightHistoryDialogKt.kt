@@ -7,10 +7,10 @@ import androidx.compose.runtime.Composable
 import com.selvovel.fitbnr.ui.theme.NeonCyan as neonCyan
 
 /** Shared composable lambdas used by WeightHistoryDialog. */
-internal object `ComposableSingletons$WeightHistoryDialogKt` {
+internal object ComposableSingletonsWeightHistoryDialogKt {
 
     /** Calendar icon tinted neon cyan. */
-    internal val `lambda$-1606287501`: @Composable () -> Unit = {
+    internal val calendarIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.CalendarMonth,
             contentDescription = null,

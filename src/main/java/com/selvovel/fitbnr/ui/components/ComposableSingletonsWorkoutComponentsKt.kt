@@ -14,10 +14,10 @@ import com.selvovel.fitbnr.ui.theme.ErrorRed as errorRed
 import com.selvovel.fitbnr.ui.theme.TextMuted as textMuted
 
 /** Shared composable lambdas used by the workout components. */
-internal object `ComposableSingletons$WorkoutComponentsKt` {
+internal object ComposableSingletonsWorkoutComponentsKt {
 
     /** Centered 13dp close icon in error red. */
-    internal val `lambda$1747076965`: @Composable () -> Unit = {
+    internal val closeIconErrorRed13dp: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             // When the slot it is placed in forces a minimum size larger than 13dp, the Box grows
             // to that size and keeps the icon in its center. In a slot that lets it wrap its
@@ -34,7 +34,7 @@ internal object `ComposableSingletons$WorkoutComponentsKt` {
     }
 
     /** Close icon, textMuted tint. */
-    internal val `lambda$491485961`: @Composable () -> Unit = {
+    internal val closeIconMuted: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = null,
@@ -43,7 +43,7 @@ internal object `ComposableSingletons$WorkoutComponentsKt` {
     }
 
     /** Trash icon, 17dp, textMuted. */
-    internal val `lambda$382841893`: @Composable () -> Unit = {
+    internal val deleteIconMuted17dp: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.DeleteOutline,
             contentDescription = null,
@@ -53,7 +53,7 @@ internal object `ComposableSingletons$WorkoutComponentsKt` {
     }
 
     /** Trash icon, 18dp, textMuted. */
-    internal val `lambda$895715174`: @Composable () -> Unit = {
+    internal val deleteIconMuted18dp: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.DeleteOutline,
             contentDescription = null,
@@ -63,7 +63,7 @@ internal object `ComposableSingletons$WorkoutComponentsKt` {
     }
 
     /** Close icon, textMuted tint. */
-    internal val `lambda$-1152964981`: @Composable () -> Unit = {
+    internal val closeIconMutedSecond: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = null,
@@ -72,7 +72,7 @@ internal object `ComposableSingletons$WorkoutComponentsKt` {
     }
 
     /** Close icon, 13dp, textMuted. */
-    internal val `lambda$-74251931`: @Composable () -> Unit = {
+    internal val closeIconMuted13dp: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = null,

@@ -10,10 +10,10 @@ import androidx.compose.ui.unit.dp
 import com.selvovel.fitbnr.ui.theme.TextMuted as textMuted
 
 /** Shared composable lambdas used by WorkoutStoryCardDialog. */
-internal object `ComposableSingletons$WorkoutStoryCardDialogKt` {
+internal object ComposableSingletonsWorkoutStoryCardDialogKt {
 
     /** Close icon, 18dp, textMuted. */
-    internal val `lambda$1390584920`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Close",

@@ -7,5 +7,5 @@ internal class LazyItemContentTypeLambda(
     /**
      * Maps a list index to its item's content type; an index outside items throws.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

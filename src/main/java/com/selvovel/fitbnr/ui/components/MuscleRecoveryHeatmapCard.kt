@@ -360,7 +360,7 @@ fun MuscleRecoveryHeatmapCard(
 
                             Spacer(modifier = Modifier.height(8.dp))
                             Text(
-                                text = if (selected.hoursElapsed >= 72) {
+                                text = if (selected.hoursElapsed >= MuscleRecoveryManager.RECOVERY_HOURS) {
                                     if (arabic) "العضلة مستشفية تماماً وبأعلى جاهزية لزيادة الحمل التدريبي." else "Muscle is 100% recovered and primed for progressive overload."
                                 } else {
                                     if (arabic) "آخر تدريب: منذ ${selected.hoursElapsed} ساعة (${selected.lastTrainedDateStr}). متبقي ${selected.hoursRemaining} ساعة لاكتمال الاستشفاء (MPS)." else "Last trained ${selected.hoursElapsed}h ago (${selected.lastTrainedDateStr}). ${selected.hoursRemaining}h remaining for full MPS recovery."

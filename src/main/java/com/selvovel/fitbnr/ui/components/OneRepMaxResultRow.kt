@@ -1,6 +1,9 @@
 package com.selvovel.fitbnr.ui.components
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -26,7 +29,7 @@ internal fun OneRepMaxResultRow(
     row: OneRmPercentageRow,
     isAr: Boolean
 ) {
-    androidx.compose.foundation.layout.Row(
+    Row(
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 14.dp, vertical = 10.dp),
@@ -34,7 +37,7 @@ internal fun OneRepMaxResultRow(
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Left side: percentage badge, training focus and reps range
-        androidx.compose.foundation.layout.Row(
+        Row(
             modifier = Modifier.weight(1f),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
@@ -58,7 +61,7 @@ internal fun OneRepMaxResultRow(
                 modifier = Modifier.width(48.dp),
                 shape = RoundedCornerShape(8.dp),
                 color = surfaceColor,
-                border = androidx.compose.foundation.BorderStroke(1.dp, borderColor)
+                border = BorderStroke(1.dp, borderColor)
             ) {
                 PercentageLabel(row = row)
             }
@@ -67,7 +70,7 @@ internal fun OneRepMaxResultRow(
 
             // The weight lets this column take only the space that is left, so a long focus name
             // is cut off with an ellipsis instead of pushing the kilogram value out of the row.
-            androidx.compose.foundation.layout.Column(
+            Column(
                 modifier = Modifier.weight(1f),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start

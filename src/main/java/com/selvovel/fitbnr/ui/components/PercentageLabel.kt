@@ -1,6 +1,7 @@
 package com.selvovel.fitbnr.ui.components
 
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -23,7 +24,7 @@ internal fun PercentageLabel(row: OneRmPercentageRow) {
         else -> TextSecondary
     }
 
-    androidx.compose.material3.Text(
+    Text(
         modifier = Modifier.padding(vertical = 4.dp),
         text = percentageText,
         color = textColor,

@@ -45,6 +45,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.StrokeCap
@@ -251,7 +252,7 @@ fun WeightChartCard(
                         .fillMaxWidth()
                         .height(190.dp)
                         .clip(RoundedCornerShape(16.dp))
-                        .background(androidx.compose.ui.graphics.Color(0xFF10151D))
+                        .background(Color(0xFF10151D))
                         .border(1.dp, darkBorder, RoundedCornerShape(16.dp)),
                     contentAlignment = Alignment.Center
                 ) {
@@ -347,7 +348,7 @@ fun WeightChartCard(
                             drawPath(
                                 path = fill,
                                 brush = Brush.verticalGradient(
-                                    listOf(accent.copy(alpha = 0.34f), androidx.compose.ui.graphics.Color.Transparent)
+                                    listOf(accent.copy(alpha = 0.34f), Color.Transparent)
                                 )
                             )
                             // A wide translucent stroke goes under the thin line to form a glow.
@@ -423,7 +424,7 @@ fun WeightChartCard(
                             .align(Alignment.TopEnd)
                             .padding(10.dp),
                         shape = RoundedCornerShape(10.dp),
-                        color = androidx.compose.ui.graphics.Color(0xEB18202B),
+                        color = Color(0xEB18202B),
                         border = BorderStroke(1.dp, neonLime.copy(alpha = 0.55f))
                     ) {
                         Text(

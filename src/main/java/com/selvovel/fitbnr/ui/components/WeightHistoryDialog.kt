@@ -280,7 +280,7 @@ fun WeightHistoryDialog(
                         disabledLabelColor = TextSecondary
                     ),
                     label = { Text(if (isArabic) "تاريخ القياس" else "Weigh-in Date") },
-                    trailingIcon = `ComposableSingletons$WeightHistoryDialogKt`.`lambda$-1606287501`
+                    trailingIcon = ComposableSingletonsWeightHistoryDialogKt.calendarIcon
                 )
                 Text(
                     text = if (isArabic) "اضغط على التاريخ لاختيار يوم سابق في المنحنى." else "Tap the date field above to log for an earlier day.",

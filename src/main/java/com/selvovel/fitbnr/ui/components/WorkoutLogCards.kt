@@ -47,7 +47,7 @@ fun WorkoutExerciseItemCard(log: WorkoutExerciseLog, isAr: Boolean, onDelete: ()
             IconButton(
                 onClick = onDelete,
                 modifier = Modifier.semantics { contentDescription = if (isAr) "حذف التمرين" else "Delete exercise" },
-                content = `ComposableSingletons$WorkoutComponentsKt`.`lambda$382841893`
+                content = ComposableSingletonsWorkoutComponentsKt.deleteIconMuted17dp
             )
         }
     }

@@ -63,7 +63,7 @@ fun WorkoutStoryCardDialog(session: WorkoutSessionLog, athleteName: String, body
             Column(modifier = Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(lines.first(), color = NeonLime, fontSize = 20.sp, fontWeight = FontWeight.Black, modifier = Modifier.weight(1f))
-                    IconButton(onClick = onDismiss, content = `ComposableSingletons$WorkoutStoryCardDialogKt`.`lambda$1390584920`)
+                    IconButton(onClick = onDismiss, content = ComposableSingletonsWorkoutStoryCardDialogKt.closeIcon)
                 }
                 lines.drop(1).forEach { Text(it, color = if (it.startsWith("🏆")) NeonCyan else TextPrimary, style = MaterialTheme.typography.bodyLarge) }
                 Button(

@@ -64,23 +64,23 @@ val FitDayPalette = FitColorPalette(
 // Falls back to the night palette when no theme provides a value
 val LocalFitColors: ProvidableCompositionLocal<FitColorPalette> = staticCompositionLocalOf { FitNightPalette }
 
-// ── Accent giữ nguyên cho cả 2 theme ───────────────────────
-val NeonBlue = Color(0xFF3872F6L)
+// ── Accents kept the same in both themes ───────────────────
+val NeonBlue = Color(0xFF3872F6)
 /**
  * These constants never read LocalFitColors, so they work outside composition and do not follow
  * the theme.
  */
-val ErrorRed = Color(0xFFEF4444L)
+val ErrorRed = Color(0xFFEF4444)
 /**
  * Alpha 0x22 is 34/255, about 13% opacity, so the red only tints what lies behind it.
  */
-val ErrorRedBg = Color(0x22EF4444L)
-val SuccessGreen = Color(0xFF10B981L)
+val ErrorRedBg = Color(0x22EF4444)
+val SuccessGreen = Color(0xFF10B981)
 /**
  * This has the same value as the night tertiaryAccent but stays fixed. In day mode it remains
  * 0xFFF59E0B while NeonOrange switches to 0xFFD97706.
  */
-val WarningAmber = Color(0xFFF59E0BL)
+val WarningAmber = Color(0xFFF59E0B)
 
 // ── Composable shortcuts ────────────────────────────────────
 val DarkBackground @Composable get() = LocalFitColors.current.background
