@@ -6,6 +6,7 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
+import androidx.compose.animation.scaleIn
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
@@ -52,6 +53,8 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.graphicsLayer
@@ -701,12 +704,12 @@ fun AnatomicalBodyMapCard(
                     androidx.compose.animation.AnimatedVisibility(
                         visible = true,
                         modifier = Modifier.align(Alignment.BottomCenter),
-                        enter = fadeIn() + androidx.compose.animation.scaleIn(initialScale = 0.9f),
+                        enter = fadeIn() + scaleIn(initialScale = 0.9f),
                         exit = fadeOut()
                     ) {
                         Card(
                             colors = CardDefaults.cardColors(containerColor = appBgColor.copy(alpha = 0.95f)),
-                            border = CardDefaults.outlinedCardBorder().copy(brush = androidx.compose.ui.graphics.SolidColor(appElectricBlue.copy(alpha = 0.25f))),
+                            border = CardDefaults.outlinedCardBorder().copy(brush = SolidColor(appElectricBlue.copy(alpha = 0.25f))),
                             shape = RoundedCornerShape(16.dp),
                             modifier = Modifier.padding(8.dp).fillMaxWidth()
                         ) {
@@ -954,9 +957,9 @@ private fun AnatomicalLayout(
 
 // Helper function to calculate the stroke pulsating pulse brush
 @Composable
-private fun pulseBrush(): androidx.compose.ui.graphics.Brush {
+private fun pulseBrush(): Brush {
     // The color list is symmetric, so both ends of the gradient match.
-    return androidx.compose.ui.graphics.Brush.horizontalGradient(
+    return Brush.horizontalGradient(
         listOf(appElectricBlue, neonCyan, appElectricBlue)
     )
 }
@@ -986,7 +989,7 @@ private fun DrawScope.drawEllipseStyled(
             color = appElectricBlue,
             topLeft = Offset((cx - rx) * scaleX, (cy - ry) * scaleY),
             size = Size(2f * rx * scaleX, 2f * ry * scaleY),
-            style = Stroke(width = 3f, cap = androidx.compose.ui.graphics.StrokeCap.Round)
+            style = Stroke(width = 3f, cap = StrokeCap.Round)
         )
     }
 }
@@ -1020,7 +1023,7 @@ private fun DrawScope.drawRoundedRectStyled(
             topLeft = Offset(x * scaleX, y * scaleY),
             size = Size(w * scaleX, h * scaleY),
             cornerRadius = CornerRadius(rx * scaleX, ry * scaleY),
-            style = Stroke(width = 3f, cap = androidx.compose.ui.graphics.StrokeCap.Round)
+            style = Stroke(width = 3f, cap = StrokeCap.Round)
         )
     }
 }

@@ -25,6 +25,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Bolt
 import androidx.compose.material.icons.filled.FitnessCenter
+import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -116,7 +117,7 @@ fun MuscleRecoveryHeatmapCard(
                     ) {
                         // No content description, since the header text next to it already names
                         // the card.
-                        androidx.compose.material3.Icon(
+                        Icon(
                             imageVector = Icons.Default.Bolt,
                             contentDescription = null,
                             modifier = Modifier.padding(8.dp),
@@ -326,7 +327,7 @@ fun MuscleRecoveryHeatmapCard(
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     // Tinted with detailColor, so the icon uses the same colour
                                     // band as the selected tile's bar.
-                                    androidx.compose.material3.Icon(
+                                    Icon(
                                         imageVector = Icons.Default.Bolt,
                                         contentDescription = null,
                                         modifier = Modifier.size(18.dp),
@@ -395,7 +396,7 @@ fun MuscleRecoveryHeatmapCard(
                                             verticalAlignment = Alignment.CenterVertically,
                                             modifier = Modifier.weight(1f)
                                         ) {
-                                            androidx.compose.material3.Icon(
+                                            Icon(
                                                 imageVector = Icons.Default.FitnessCenter,
                                                 contentDescription = null,
                                                 modifier = Modifier.size(13.dp),

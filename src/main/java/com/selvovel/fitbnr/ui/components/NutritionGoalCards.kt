@@ -16,6 +16,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -70,7 +71,7 @@ fun DailyTargetsSummaryCard(goal: NutritionGoal, onRecalculateClick: () -> Unit)
 }
 
 @Composable
-private fun TargetValue(label: String, value: String, color: androidx.compose.ui.graphics.Color) {
+private fun TargetValue(label: String, value: String, color: Color) {
     Column {
         Text(label, color = TextSecondary, style = MaterialTheme.typography.labelMedium)
         Text(value, color = color, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)

@@ -9,6 +9,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -23,6 +25,7 @@ import com.selvovel.fitbnr.ui.theme.NeonCyan
 import com.selvovel.fitbnr.ui.theme.NeonLime
 import com.selvovel.fitbnr.ui.theme.TextMuted
 import com.selvovel.fitbnr.ui.theme.TextPrimary
+import java.util.Locale
 
 @Composable
 internal fun OneRepMaxResultRow(
@@ -57,7 +60,7 @@ internal fun OneRepMaxResultRow(
             }
             // A fixed 48dp width keeps badges lined up across rows whether the label reads "100%"
             // or "50%".
-            androidx.compose.material3.Surface(
+            Surface(
                 modifier = Modifier.width(48.dp),
                 shape = RoundedCornerShape(8.dp),
                 color = surfaceColor,
@@ -75,7 +78,7 @@ internal fun OneRepMaxResultRow(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                androidx.compose.material3.Text(
+                Text(
                     text = if (isAr) row.trainingFocusAr else row.trainingFocusEn,
                     color = TextPrimary,
                     fontSize = 12.sp,
@@ -83,7 +86,7 @@ internal fun OneRepMaxResultRow(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
-                androidx.compose.material3.Text(
+                Text(
                     text = row.targetRepsRange + (if (isAr) " تكرارات" else " Reps"),
                     color = TextMuted,
                     fontSize = 11.sp
@@ -94,14 +97,14 @@ internal fun OneRepMaxResultRow(
         Spacer(modifier = Modifier.width(10.dp))
 
         // Right side: Weight
-        val weightText = String.format(java.util.Locale.US, "%.1f kg", row.weightKg)
+        val weightText = String.format(Locale.US, "%.1f kg", row.weightKg)
         // Only the top tier (90 and above) highlights the weight. Rows at 75 to 89 keep
         // TextPrimary.
         val weightColor = if (row.percentage >= 90) NeonLime else TextPrimary
 
         // The weight is formatted with Locale.US, so 102.5 shows as "102.5 kg" with Latin digits
         // and a dot even when isAr is true.
-        androidx.compose.material3.Text(
+        Text(
             text = weightText,
             color = weightColor,
             fontSize = 14.sp,

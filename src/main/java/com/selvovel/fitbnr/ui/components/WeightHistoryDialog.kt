@@ -24,6 +24,7 @@ import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDefaults
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
@@ -170,7 +171,7 @@ fun WeightHistoryDialog(
                         }.joinToString("")
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    textStyle = androidx.compose.material3.LocalTextStyle.current.copy(
+                    textStyle = LocalTextStyle.current.copy(
                         fontSize = 22.sp,
                         fontWeight = FontWeight.Black,
                         textAlign = TextAlign.Center
