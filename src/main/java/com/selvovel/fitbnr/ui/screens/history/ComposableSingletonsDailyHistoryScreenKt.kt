@@ -11,7 +11,7 @@ internal object ComposableSingletonsDailyHistoryScreenKt {
      * One shared back-arrow icon lambda, tinted NeonLime, with "Back" as its accessibility
      * description.
      */
-    val `lambda$-2017414445`: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back",

@@ -55,7 +55,7 @@ fun DailyHistoryScreen(onBack: () -> Unit) {
         containerColor = DarkBackground,
         topBar = {
             Row(modifier = Modifier.padding(horizontal = 8.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = onBack, content = ComposableSingletonsDailyHistoryScreenKt.`lambda$-2017414445`)
+                IconButton(onClick = onBack, content = ComposableSingletonsDailyHistoryScreenKt.backIcon)
                 Text(AppStrings.viewDailyHistory(lang), style = MaterialTheme.typography.titleLarge, color = TextPrimary)
             }
         }
@@ -99,7 +99,7 @@ internal fun DailyLogCard(log: DailyLog, isAr: Boolean, isMostRecent: Boolean) {
     ) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Text(log.dateString, color = if (isMostRecent) NeonLime else TextPrimary, fontWeight = FontWeight.Bold)
-            Text("${ofTarget(log.calories, log.calorieTarget, " kcal")}", color = TextPrimary)
+            Text(ofTarget(log.calories, log.calorieTarget, " kcal"), color = TextPrimary)
             Text(
                 "${AppStrings.proteinLabel(lang)} ${ofTarget(log.proteinGrams, log.proteinTarget, "g")} • " +
                     "${AppStrings.carbsLabel(lang)} ${ofTarget(log.carbsGrams, log.carbsTarget, "g")} • " +

@@ -62,6 +62,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.selvovel.fitbnr.data.model.UserProfile
 import com.selvovel.fitbnr.data.model.formatKg
 import com.selvovel.fitbnr.localization.AppLanguage
 import com.selvovel.fitbnr.localization.AppStrings
@@ -209,9 +210,9 @@ fun SettingsScreen(
 
 @Composable
 private fun SettingsContent(
-    profile: com.selvovel.fitbnr.data.model.UserProfile,
+    profile: UserProfile,
     state: SettingsUiState,
-    onSaveProfile: (com.selvovel.fitbnr.data.model.UserProfile) -> Unit,
+    onSaveProfile: (UserProfile) -> Unit,
     onWaterToggle: (Boolean) -> Unit,
     onCreatineToggle: (Boolean) -> Unit,
     onTestNotification: () -> Unit,
