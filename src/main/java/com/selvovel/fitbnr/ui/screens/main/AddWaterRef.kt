@@ -16,9 +16,8 @@ internal class AddWaterRef(
     "addWater",
     "addWater(I)V",
     0
-), kotlin.jvm.functions.Function1<Int, kotlin.Unit> {
-    override fun invoke(glasses: Int): kotlin.Unit {
+), (Int) -> Unit {
+    override fun invoke(glasses: Int) {
         (this.receiver as HomeViewModel).addWater(glasses)
-        return kotlin.Unit
     }
 }

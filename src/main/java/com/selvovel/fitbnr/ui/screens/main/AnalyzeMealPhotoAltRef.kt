@@ -19,13 +19,12 @@ internal class AnalyzeMealPhotoAltRef(
     "analyzeMealPhoto",
     "analyzeMealPhoto(Landroid/graphics/Bitmap;Ljava/lang/String;Lkotlin/jvm/functions/Function2;)V",
     0
-), kotlin.jvm.functions.Function3<Bitmap, String, (AiAnalysisResult?, String?) -> kotlin.Unit, kotlin.Unit> {
+), (Bitmap, String, (AiAnalysisResult?, String?) -> Unit) -> Unit {
     /**
      * The result callback takes a nullable String second argument, and it is passed through to
      * analyzeMealPhoto untouched.
      */
-    override fun invoke(bitmap: Bitmap, userDescription: String, onResult: (AiAnalysisResult?, String?) -> kotlin.Unit): kotlin.Unit {
+    override fun invoke(bitmap: Bitmap, userDescription: String, onResult: (AiAnalysisResult?, String?) -> Unit) {
         (this.receiver as HomeViewModel).analyzeMealPhoto(bitmap, userDescription, onResult)
-        return kotlin.Unit
     }
 }

@@ -19,12 +19,11 @@ internal class AnalyzeMealPhotoRef(
     "analyzeMealPhoto",
     "analyzeMealPhoto(Landroid/graphics/Bitmap;Ljava/lang/String;Lkotlin/jvm/functions/Function2;)V",
     0
-), kotlin.jvm.functions.Function3<Bitmap, String, (AiAnalysisResult?, String?) -> kotlin.Unit, kotlin.Unit> {
+), (Bitmap, String, (AiAnalysisResult?, String?) -> Unit) -> Unit {
     /**
      * The receiver must be a HomeViewModel, or this cast throws ClassCastException.
      */
-    override fun invoke(bitmap: Bitmap, text: String, onResult: (AiAnalysisResult?, String?) -> kotlin.Unit): kotlin.Unit {
+    override fun invoke(bitmap: Bitmap, text: String, onResult: (AiAnalysisResult?, String?) -> Unit) {
         (this.receiver as HomeViewModel).analyzeMealPhoto(bitmap, text, onResult)
-        return kotlin.Unit
     }
 }

@@ -17,9 +17,8 @@ internal class DeleteWorkoutRef(
     "deleteWorkout",
     "deleteWorkout(Ljava/lang/String;)V",
     0
-), kotlin.jvm.functions.Function1<String, kotlin.Unit> {
-    override fun invoke(workoutId: String): kotlin.Unit {
+), (String) -> Unit {
+    override fun invoke(workoutId: String) {
         (this.receiver as HomeViewModel).deleteWorkout(workoutId)
-        return kotlin.Unit
     }
 }

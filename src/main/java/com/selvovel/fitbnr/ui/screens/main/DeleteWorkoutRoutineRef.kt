@@ -17,9 +17,8 @@ internal class DeleteWorkoutRoutineRef(
     "deleteWorkoutRoutine",
     "deleteWorkoutRoutine(Ljava/lang/String;)V",
     0
-), kotlin.jvm.functions.Function1<String, kotlin.Unit> {
-    override fun invoke(routineId: String): kotlin.Unit {
+), (String) -> Unit {
+    override fun invoke(routineId: String) {
         (this.receiver as HomeViewModel).deleteWorkoutRoutine(routineId)
-        return kotlin.Unit
     }
 }

@@ -17,9 +17,8 @@ internal class DeleteWorkoutSessionRef(
     "deleteWorkoutSession",
     "deleteWorkoutSession(Ljava/lang/String;)V",
     0
-), kotlin.jvm.functions.Function1<String, kotlin.Unit> {
-    override fun invoke(sessionId: String): kotlin.Unit {
+), (String) -> Unit {
+    override fun invoke(sessionId: String) {
         (this.receiver as HomeViewModel).deleteWorkoutSession(sessionId)
-        return kotlin.Unit
     }
 }

@@ -13,8 +13,10 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import com.selvovel.fitbnr.data.model.LiveExerciseItem
 import com.selvovel.fitbnr.data.model.LiveSessionState
+import java.util.UUID
 import kotlin.Pair
 
 /**
@@ -28,10 +30,10 @@ internal fun ColumnScope.LiveExerciseMenuContent(
     onUpdateSession: (LiveSessionState) -> Unit,
     onOpenFormGuide: (String) -> Unit,
     isAr: Boolean,
-    menuExpanded: androidx.compose.runtime.MutableState<Boolean>,
-    detailExerciseName: androidx.compose.runtime.MutableState<String?>,
-    replaceExerciseIdx: androidx.compose.runtime.MutableState<Int?>,
-    estimatorExercise: androidx.compose.runtime.MutableState<Pair<String, Pair<Double, Int>>?>
+    menuExpanded: MutableState<Boolean>,
+    detailExerciseName: MutableState<String?>,
+    replaceExerciseIdx: MutableState<Int?>,
+    estimatorExercise: MutableState<Pair<String, Pair<Double, Int>>?>
 ) {
     // Only records the exercise name; the caller decides what to show when detailExerciseName
     // becomes non-null.
@@ -125,7 +127,7 @@ internal fun ColumnScope.LiveExerciseMenuContent(
             )
         },
         onClick = {
-            val newEx = ex.copy(sets = ex.sets.map { it.copy(uid = java.util.UUID.randomUUID().toString()) })
+            val newEx = ex.copy(sets = ex.sets.map { it.copy(uid = UUID.randomUUID().toString()) })
             val updatedExercises = session.exercises.toMutableList().also { it.add(exIdx + 1, newEx) }
             onUpdateSession(session.copy(exercises = updatedExercises))
             menuExpanded.value = false

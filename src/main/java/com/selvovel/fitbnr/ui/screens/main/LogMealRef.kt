@@ -17,9 +17,8 @@ internal class LogMealRef(
     "logMeal",
     "logMeal(Lcom/selvovel/fitbnr/data/model/MealMacros;)V",
     0
-), kotlin.jvm.functions.Function1<MealMacros, kotlin.Unit> {
-    override fun invoke(meal: MealMacros): kotlin.Unit {
+), (MealMacros) -> Unit {
+    override fun invoke(meal: MealMacros) {
         (this.receiver as HomeViewModel).logMeal(meal)
-        return kotlin.Unit
     }
 }

@@ -18,9 +18,8 @@ internal class LogWorkoutRef(
     "logWorkout",
     "logWorkout(Lcom/selvovel/fitbnr/data/model/WorkoutExerciseLog;)V",
     0
-), kotlin.jvm.functions.Function1<WorkoutExerciseLog, kotlin.Unit> {
-    override fun invoke(workout: WorkoutExerciseLog): kotlin.Unit {
+), (WorkoutExerciseLog) -> Unit {
+    override fun invoke(workout: WorkoutExerciseLog) {
         (this.receiver as HomeViewModel).logWorkout(workout)
-        return kotlin.Unit
     }
 }

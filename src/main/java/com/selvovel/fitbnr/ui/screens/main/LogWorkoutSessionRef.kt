@@ -18,9 +18,8 @@ internal class LogWorkoutSessionRef(
     "logWorkoutSession",
     "logWorkoutSession(Lcom/selvovel/fitbnr/data/model/WorkoutSessionLog;)V",
     0
-), kotlin.jvm.functions.Function1<WorkoutSessionLog, kotlin.Unit> {
-    override fun invoke(session: WorkoutSessionLog): kotlin.Unit {
+), (WorkoutSessionLog) -> Unit {
+    override fun invoke(session: WorkoutSessionLog) {
         (this.receiver as HomeViewModel).logWorkoutSession(session)
-        return kotlin.Unit
     }
 }

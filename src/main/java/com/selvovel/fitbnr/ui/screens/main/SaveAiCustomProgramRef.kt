@@ -18,9 +18,8 @@ internal class SaveAiCustomProgramRef(
     "saveAiCustomProgram",
     "saveAiCustomProgram(Lcom/selvovel/fitbnr/data/model/AiCustomProgram;)V",
     0
-), kotlin.jvm.functions.Function1<AiCustomProgram, kotlin.Unit> {
-    override fun invoke(program: AiCustomProgram): kotlin.Unit {
+), (AiCustomProgram) -> Unit {
+    override fun invoke(program: AiCustomProgram) {
         (this.receiver as HomeViewModel).saveAiCustomProgram(program)
-        return kotlin.Unit
     }
 }

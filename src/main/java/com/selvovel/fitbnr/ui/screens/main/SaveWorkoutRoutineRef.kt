@@ -18,9 +18,8 @@ internal class SaveWorkoutRoutineRef(
     "saveWorkoutRoutine",
     "saveWorkoutRoutine(Lcom/selvovel/fitbnr/data/model/WorkoutRoutine;)V",
     0
-), kotlin.jvm.functions.Function1<WorkoutRoutine, kotlin.Unit> {
-    override fun invoke(routine: WorkoutRoutine): kotlin.Unit {
+), (WorkoutRoutine) -> Unit {
+    override fun invoke(routine: WorkoutRoutine) {
         (this.receiver as HomeViewModel).saveWorkoutRoutine(routine)
-        return kotlin.Unit
     }
 }

@@ -17,9 +17,8 @@ internal class SelectNextDayRef(
     "selectNextDay",
     "selectNextDay()V",
     0
-), kotlin.jvm.functions.Function0<kotlin.Unit> {
-    override fun invoke(): kotlin.Unit {
+), () -> Unit {
+    override fun invoke() {
         (this.receiver as HomeViewModel).selectNextDay()
-        return kotlin.Unit
     }
 }

@@ -17,9 +17,8 @@ internal class SelectTodayRef(
     "selectToday",
     "selectToday()V",
     0
-), kotlin.jvm.functions.Function0<kotlin.Unit> {
-    override fun invoke(): kotlin.Unit {
+), () -> Unit {
+    override fun invoke() {
         (this.receiver as HomeViewModel).selectToday()
-        return kotlin.Unit
     }
 }

@@ -16,9 +16,8 @@ internal class StartWorkoutRestTimerRef(
     "startWorkoutRestTimer",
     "startWorkoutRestTimer(I)V",
     0
-), kotlin.jvm.functions.Function1<Int, kotlin.Unit> {
-    override fun invoke(seconds: Int): kotlin.Unit {
+), (Int) -> Unit {
+    override fun invoke(seconds: Int) {
         (this.receiver as HomeViewModel).startWorkoutRestTimer(seconds)
-        return kotlin.Unit
     }
 }

@@ -18,9 +18,8 @@ internal class StartWorkoutRoutineSessionRef(
     "startWorkoutRoutineSession",
     "startWorkoutRoutineSession(Lcom/selvovel/fitbnr/data/model/WorkoutRoutine;Z)V",
     0
-), kotlin.jvm.functions.Function2<WorkoutRoutine, Boolean, kotlin.Unit> {
-    override fun invoke(routine: WorkoutRoutine, manualProgression: Boolean): kotlin.Unit {
+), (WorkoutRoutine, Boolean) -> Unit {
+    override fun invoke(routine: WorkoutRoutine, manualProgression: Boolean) {
         (this.receiver as HomeViewModel).startWorkoutRoutineSession(routine, manualProgression)
-        return kotlin.Unit
     }
 }

@@ -18,9 +18,8 @@ internal class UpdateActiveWorkoutSessionRef(
     "updateActiveWorkoutSession",
     "updateActiveWorkoutSession(Lcom/selvovel/fitbnr/data/model/LiveSessionState;)V",
     0
-), kotlin.jvm.functions.Function1<LiveSessionState, kotlin.Unit> {
-    override fun invoke(state: LiveSessionState): kotlin.Unit {
+), (LiveSessionState) -> Unit {
+    override fun invoke(state: LiveSessionState) {
         (this.receiver as HomeViewModel).updateActiveWorkoutSession(state)
-        return kotlin.Unit
     }
 }

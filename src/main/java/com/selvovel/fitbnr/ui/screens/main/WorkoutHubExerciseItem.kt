@@ -1,5 +1,6 @@
 package com.selvovel.fitbnr.ui.screens.main
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.selvovel.fitbnr.data.model.WorkoutExerciseLog
 import com.selvovel.fitbnr.ui.components.WorkoutExerciseItemCard
@@ -11,10 +12,10 @@ internal class WorkoutHubExerciseItem(
     private val items: List<WorkoutExerciseLog>,
     private val isAr: Boolean,
     private val onDeleteWorkout: (String) -> Unit,
-) : @Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
-        scope: androidx.compose.foundation.lazy.LazyItemScope,
+        scope: LazyItemScope,
         index: Int,
     ) {
         // The delete callback captures this log, so it deletes the row that was drawn.

@@ -2,6 +2,7 @@ package com.selvovel.fitbnr.ui.screens.main
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -22,10 +23,10 @@ internal class WorkoutHubSessionItem(
     private val onShareStory: (WorkoutSessionLog) -> Unit,
     private val onDeleteSession: (String) -> Unit,
     private val isAr: Boolean,
-) : @Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
-        scope: androidx.compose.foundation.lazy.LazyItemScope,
+        scope: LazyItemScope,
         index: Int,
     ) {
         val log = items[index]
