@@ -16,6 +16,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import com.selvovel.fitbnr.localization.LocalAppLanguage
 import com.selvovel.fitbnr.localization.LanguageManager
 import com.selvovel.fitbnr.navigation.FitBnrNavGraph
+import com.selvovel.fitbnr.notification.NotificationHelper
 import com.selvovel.fitbnr.ui.theme.FitBnrTheme
 import com.selvovel.fitbnr.ui.theme.ThemeManager
 import com.selvovel.fitbnr.ui.theme.DarkBackground as darkBackground
@@ -36,10 +37,10 @@ class MainActivity : ComponentActivity() {
         ThemeManager.init(this)
         
         // 3. Read launch intent extras
-        openMealLog = intent?.getBooleanExtra("open_meal_log", false) ?: false
+        openMealLog = intent?.getBooleanExtra(NotificationHelper.EXTRA_OPEN_MEAL_LOG, false) ?: false
         // Missing extras default to false, so a plain launch opens neither the meal log nor the
         // update dialog.
-        openUpdateDialog = intent?.getBooleanExtra("open_update_dialog", false) ?: false
+        openUpdateDialog = intent?.getBooleanExtra(NotificationHelper.EXTRA_OPEN_UPDATE, false) ?: false
         
         enableEdgeToEdge()
         setContent {
@@ -69,7 +70,7 @@ class MainActivity : ComponentActivity() {
         super.onNewIntent(intent)
         // Both flags are overwritten on each new intent, so an intent that lacks an extra turns
         // off a flag set by an earlier one.
-        openMealLog = intent.getBooleanExtra("open_meal_log", false)
-        openUpdateDialog = intent.getBooleanExtra("open_update_dialog", false)
+        openMealLog = intent.getBooleanExtra(NotificationHelper.EXTRA_OPEN_MEAL_LOG, false)
+        openUpdateDialog = intent.getBooleanExtra(NotificationHelper.EXTRA_OPEN_UPDATE, false)
     }
 }

@@ -5,6 +5,10 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.util.Log
+import com.selvovel.fitbnr.localization.AppLanguage
+import com.selvovel.fitbnr.localization.AppStrings
+import com.selvovel.fitbnr.localization.LanguageManager
 import java.util.Calendar
 
 class SmartNotificationReceiver : BroadcastReceiver() {
@@ -50,7 +54,7 @@ class SmartNotificationReceiver : BroadcastReceiver() {
 
         // Only notify if the user is meaningfully behind their goals (beyond trivial leftovers)
         if (remainingKcal > 50 || remainingProtein > 5) {
-            val lang = com.selvovel.fitbnr.localization.LanguageManager.getLanguage(context)
+            val lang = LanguageManager.getLanguage(context)
             val smartSuggestion = generateSmartMealSuggestion(
                 remainingKcal = remainingKcal,
                 remainingProtein = remainingProtein,
@@ -59,8 +63,8 @@ class SmartNotificationReceiver : BroadcastReceiver() {
                 lang = lang
             )
 
-            val title = com.selvovel.fitbnr.localization.AppStrings.notifMealTitle(lang)
-            val body = com.selvovel.fitbnr.localization.AppStrings.notifMealBody(
+            val title = AppStrings.notifMealTitle(lang)
+            val body = AppStrings.notifMealBody(
                 lang, remainingProtein, remainingKcal, smartSuggestion
             )
 
@@ -120,7 +124,7 @@ class SmartNotificationReceiver : BroadcastReceiver() {
             } catch (e: SecurityException) {
                 // If scheduling fails, no alarm is set, and reminders stop until schedule is
                 // called again.
-                android.util.Log.w("SmartReminder", "Unable to schedule exact alarm: ${e.message}")
+                Log.w("SmartReminder", "Unable to schedule exact alarm: ${e.message}")
             }
         }
 
@@ -146,9 +150,9 @@ class SmartNotificationReceiver : BroadcastReceiver() {
             remainingProtein: Int,
             remainingCarbs: Int,
             remainingFats: Int,
-            lang: com.selvovel.fitbnr.localization.AppLanguage = com.selvovel.fitbnr.localization.AppLanguage.ARABIC
+            lang: AppLanguage = AppLanguage.ARABIC
         ): String {
-            val isAr = lang == com.selvovel.fitbnr.localization.AppLanguage.ARABIC
+            val isAr = lang == AppLanguage.ARABIC
 
             // This range overlaps the notify condition. With 80 kcal left, a notification is still
             // shown, carrying this completion message.

@@ -15,9 +15,9 @@ class WaterReminderWorker(
 
     override suspend fun doWork(): Result {
         val context = applicationContext
-        val prefs = context.getSharedPreferences("reminder_preferences", Context.MODE_PRIVATE)
+        val prefs = context.getSharedPreferences(NotificationHelper.PREFS, Context.MODE_PRIVATE)
 
-        val enabled = prefs.getBoolean("water_enabled", false)
+        val enabled = prefs.getBoolean(NotificationHelper.WATER_ENABLED, false)
         // Success rather than failure, so WorkManager does not retry when reminders are off.
         if (!enabled) return Result.success()
 
@@ -30,18 +30,18 @@ class WaterReminderWorker(
         // Locale.US keeps the digits stable across device locales, so the stored date compares
         // reliably.
         val todayStr = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
-        val storedDate = prefs.getString("water_date", null)
+        val storedDate = prefs.getString(NotificationHelper.WATER_DATE, null)
 
         // A missing stored date also counts as a new day and resets the total.
         val consumedMl = if (storedDate != todayStr) {
             // A new day starts with no water consumed
-            prefs.edit().putString("water_date", todayStr).putInt("water_consumed_ml", 0).apply()
+            prefs.edit().putString(NotificationHelper.WATER_DATE, todayStr).putInt(NotificationHelper.WATER_CONSUMED_ML, 0).apply()
             0
         } else {
-            prefs.getInt("water_consumed_ml", 0)
+            prefs.getInt(NotificationHelper.WATER_CONSUMED_ML, 0)
         }
 
-        val targetMl = prefs.getInt("water_target_ml", 2500)
+        val targetMl = prefs.getInt(NotificationHelper.WATER_TARGET_ML, 2500)
         val remainingMl = (targetMl - consumedMl).coerceAtLeast(0)
 
         // Only notify if daily goal is not already reached

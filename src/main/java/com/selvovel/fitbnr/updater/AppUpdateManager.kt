@@ -11,6 +11,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -117,7 +118,7 @@ class AppUpdateManager(
                 }
 
             } catch (e: Exception) {
-                if (e is kotlinx.coroutines.CancellationException) {
+                if (e is CancellationException) {
                     throw e
                 }
                 _updateState.value = UpdateState.Error(e.localizedMessage ?: "Unable to connect to update server")
@@ -157,7 +158,7 @@ class AppUpdateManager(
                 NotificationHelper.showUpdateReadyNotification(context, info.versionName)
 
             } catch (e: Exception) {
-                if (e is kotlinx.coroutines.CancellationException) {
+                if (e is CancellationException) {
                     // Reset state back to update available so user can resume later, unless
                     // cancelDownload has already set its own state
                     if (_updateState.value is UpdateState.Downloading) _updateState.value = UpdateState.UpdateAvailable(info)

@@ -1,5 +1,9 @@
 package com.selvovel.fitbnr.viewmodel
 
+import android.graphics.Bitmap
+import com.selvovel.fitbnr.data.util.AiAnalysisResult
+import com.selvovel.fitbnr.data.util.AiNutritionManager
+
 /**
  * Analyze a meal photo together with a text description.
  * Reports the detected nutrition through the callback.
@@ -9,14 +13,13 @@ package com.selvovel.fitbnr.viewmodel
  * @param onResult Receives the AiAnalysisResult, or an error message
  */
 suspend fun analyzeMealPhotoTask(
-    bitmap: android.graphics.Bitmap,
+    bitmap: Bitmap,
     description: String,
-    onResult: (com.selvovel.fitbnr.data.util.AiAnalysisResult?, String?) -> Unit
+    onResult: (AiAnalysisResult?, String?) -> Unit
 ) {
-    val result = com.selvovel.fitbnr.data.util.AiNutritionManager.parseWithImage(bitmap, description)
     // Exactly one callback argument is non-null; a failure without a localized message gets a
     // fixed fallback text.
-    result  // forward the Result<AiAnalysisResult>
+    AiNutritionManager.parseWithImage(bitmap, description)
         .onSuccess { onResult(it, null) }
         .onFailure { onResult(null, it.localizedMessage ?: "Failed to analyze meal photo") }
 }

@@ -1,6 +1,7 @@
 package com.selvovel.fitbnr.viewmodel
 
 import android.app.Application
+import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import androidx.lifecycle.AndroidViewModel
@@ -62,7 +63,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     // ── Active workout session ────────
     private val workoutSessionPrefs: SharedPreferences =
-        application.getSharedPreferences("active_workout_session_prefs", android.content.Context.MODE_PRIVATE)
+        application.getSharedPreferences("active_workout_session_prefs", Context.MODE_PRIVATE)
     private val _activeWorkoutSession = MutableStateFlow<LiveSessionState?>(null)
     val activeWorkoutSession: StateFlow<LiveSessionState?> = _activeWorkoutSession.asStateFlow()
     private val _workoutElapsedSeconds = MutableStateFlow(0)
@@ -210,10 +211,10 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                     // Update sensor manager with new weight so calorie burn adjusts
                     stepCounterManager.updateUserWeight(updatedProfile.weightKg)
                     val context = getApplication<Application>()
-                    val waterPrefs = context.getSharedPreferences("reminder_preferences", 0)
+                    val waterPrefs = context.getSharedPreferences(NotificationHelper.PREFS, Context.MODE_PRIVATE)
                     // The water reminder is rescheduled with the new weight only when it is
                     // already enabled.
-                    if (waterPrefs.getBoolean("water_enabled", false)) {
+                    if (waterPrefs.getBoolean(NotificationHelper.WATER_ENABLED, false)) {
                         NotificationHelper.setWaterReminder(context, true, updatedProfile.weightKg)
                     }
                     emitDashboard(updatedProfile, currentSelectedDate)
@@ -705,7 +706,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             else -> DailyNutritionState()
         }
 
-        // Se c'è acqua nella cache locale la sincronizza, altrimenti usa il log del giorno
+        // Water in the local cache is synced to the log; without any, the day's log gives the amount
         val firebaseWater = if (isToday) {
             val local = NotificationHelper.waterConsumedToday(context)
             if (local > 0) {

@@ -17,14 +17,14 @@ import kotlinx.coroutines.launch
 class SettingsViewModel(application: Application) : AndroidViewModel(application) {
     private val authRepository = AuthRepository()
     private val userRepository = UserRepository()
-    private val preferences: SharedPreferences = application.getSharedPreferences("reminder_preferences", Application.MODE_PRIVATE)
+    private val preferences: SharedPreferences = application.getSharedPreferences(NotificationHelper.PREFS, Application.MODE_PRIVATE)
     /**
      * Both toggles start from the saved preference flags, so they show before any profile loads.
      */
     private val _uiState = MutableStateFlow(
         SettingsUiState(
-            waterReminders = preferences.getBoolean("water_enabled", false),
-            creatineReminders = preferences.getBoolean("creatine_enabled", false)
+            waterReminders = preferences.getBoolean(NotificationHelper.WATER_ENABLED, false),
+            creatineReminders = preferences.getBoolean(NotificationHelper.CREATINE_ENABLED, false)
         )
     )
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
