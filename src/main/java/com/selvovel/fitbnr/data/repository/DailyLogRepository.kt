@@ -31,8 +31,10 @@ class DailyLogRepository(
         // Locale.US keeps the digits ASCII so the string matches the document IDs. The default
         // time zone makes "today" the device's local calendar day. A new formatter is built on
         // each call because SimpleDateFormat is not thread-safe.
-        return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+        return dayString(Date())
     }
+
+    private fun dayString(date: Date): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)
 
     /**
      * A null value means no log exists for that date. A read failure comes back as a failed Result
@@ -60,7 +62,7 @@ class DailyLogRepository(
             // A missing "current" document, or one last written on an earlier day, yields an empty
             // default state rather than a failure or yesterday's totals.
             current(uid).get().await().toObject(DailyNutritionState::class.java)
-                ?.takeIf { SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(it.updatedAt)) == today }
+                ?.takeIf { dayString(Date(it.updatedAt)) == today }
                 ?: DailyNutritionState()
         }
     }

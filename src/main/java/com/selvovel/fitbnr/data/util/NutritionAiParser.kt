@@ -152,9 +152,10 @@ object NutritionAiParser {
         for (seg in finalSegments) {
             // The entry with the longest alias contained in the segment wins, so "egg white" is
             // not read as "egg"; on equal lengths the earlier entry in FOOD_DATABASE wins.
-            for (food in FOOD_DATABASE.sortedByDescending { longestAlias(it, seg)?.length ?: 0 }) {
+            val aliasMatches = FOOD_DATABASE.associateWith { longestAlias(it, seg) }
+            for (food in FOOD_DATABASE.sortedByDescending { aliasMatches[it]?.length ?: 0 }) {
                 // Check if any alias is found in this segment
-                val aliasMatch = longestAlias(food, seg)
+                val aliasMatch = aliasMatches[food]
                 if (aliasMatch != null) {
                     // Found food. Let's extract grams.
                     val grams = extractGrams(seg, aliasMatch, food)
